@@ -1,0 +1,7 @@
+package com.minenia.hollywood;
+
+/**
+ * Adds nothing to HollywoodActivity, so it gives the activity a second class name.
+ */
+public class HollywoodDelegate extends HollywoodActivity {
+}
