@@ -75,9 +75,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.documentfile.provider.DocumentFile;
 
-import com.minenia.hollywood.colorpickerview.ColorEnvelope;
-import com.minenia.hollywood.colorpickerview.ColorPickerDialog;
-import com.minenia.hollywood.colorpickerview.listeners.ColorEnvelopeListener;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorPickerDialog;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.io.File;
 import java.io.IOException;

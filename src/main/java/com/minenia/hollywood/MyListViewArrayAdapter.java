@@ -394,10 +394,10 @@ class MyListViewArrayAdapter extends BaseAdapter {
                 else {
                     textView = new TextView(HollywoodActivity.getContext());
 
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.weight = 1;
-                    layoutParams.gravity = Gravity.CENTER_VERTICAL;
-                    textView.setLayoutParams(layoutParams);
+                    LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams4.weight = 1;
+                    layoutParams4.gravity = Gravity.CENTER_VERTICAL;
+                    textView.setLayoutParams(layoutParams4);
                     textView.setGravity(Gravity.CENTER_VERTICAL | RapaGUI.mapAlign(align));
 
                     rowView.addView(textView);

@@ -43,9 +43,10 @@ import com.minenia.hollywood.R;
  * <com.minenia.hollywood.colorpickerview.sliders.BrightnessSlideBar/>
  * }</pre>
  *
- * @see com.minenia.hollywood.colorpickerview.sliders.AbstractSlider
+ * The served package keeps its AbstractSlider package-private, so this extends its public
+ * BrightnessSlideBar, which is one.
  */
-public class BrightnessSlideBar extends AbstractSlider {
+public class BrightnessSlideBar extends com.skydoves.colorpickerview.sliders.BrightnessSlideBar {
 
     public BrightnessSlideBar(final Context context) {
         super(context);
@@ -121,9 +122,9 @@ public class BrightnessSlideBar extends AbstractSlider {
         Color.colorToHSV(getColor(), hsv);
         hsv[2] = selectorPosition;
         if (colorPickerView != null && colorPickerView.getAlphaSlideBar() != null) {
-            // Alpha comes from the alpha slider's position scaled to 0..255; for example, a
-            // position of 0.5 gives (int) 127.5 = 127.
-            int alpha = (int) (colorPickerView.getAlphaSlideBar().getSelectorPosition() * 255f);
+            // Alpha comes from the alpha slider's position scaled to 0..255, which is the alpha of
+            // the colour it assembles; for example, a position of 0.5 gives (int) 127.5 = 127.
+            int alpha = Color.alpha(colorPickerView.getAlphaSlideBar().assembleColor());
             return Color.HSVToColor(alpha, hsv);
         } else {
             // Without a picker or alpha slider, the result is fully opaque.
