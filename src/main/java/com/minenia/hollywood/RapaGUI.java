@@ -646,10 +646,6 @@ public class RapaGUI {
                         ForegroundColorSpan colourSpan = (ForegroundColorSpan) span;
                         // The alpha is dropped so the value fits the six hex digits written below.
                         curFGColor = colourSpan.getForegroundColor() & 0xffffff;
-                    } else {
-                        // Another kind of span falls back to black, but only once some colour has
-                        // already been written.
-                        if (prevFGColor != -1) curFGColor = 0;
                     }
                 }
 
@@ -721,11 +717,13 @@ public class RapaGUI {
         int styleEnd = ssb.getSpanEnd(span);
         ssb.removeSpan(span);
 
+        // The restored head and tail keep the colour of the span that was removed.
+        if (span instanceof ForegroundColorSpan)
+            replaceColor = ((ForegroundColorSpan) span).getForegroundColor();
+
         // Chop the head from the style in the original extent
         if (styleStart < start)
         {
-            // The restored head uses the caller's colour, not the colour of the span that was
-            // removed.
             applySpans(ssb, styleStart, start, modBold, modItalics, modUnderline, modColor, replaceColor);
         }
 
@@ -1234,7 +1232,7 @@ public class RapaGUI {
 						MyLayout.addView(configured);
 
 					if(!hww.ShowMe)
-						obj.setVisibility(View.GONE);
+						configured.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -2266,6 +2264,8 @@ public class RapaGUI {
 			if(hint != null)
 				edit.setHint(hint);
 
+			// As for TextEditor, the watcher starts after the initial text
+			edit.getTextWatcher().enableIt();
 			hsizable = !fixed_width;
 		}
 		else if(class_name.equals("Gauge.mui"))
@@ -2498,6 +2498,7 @@ public class RapaGUI {
 			
 			if(contents != null)
 				editor.setText(contents);
+			editor.getTextWatcher().enableIt();
 
 			LinearLayout ll = new LinearLayout(HollywoodActivity.getContext());
 			ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -2559,6 +2560,7 @@ public class RapaGUI {
 			
 			if(contents != null)
 				auto.setText(contents);
+			auto.getTextWatcher().enableIt();
 
 			LinearLayout ll = new LinearLayout(HollywoodActivity.getContext());
 			ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -2957,7 +2959,7 @@ public class RapaGUI {
 					// the row gets weight 1 and the whole table becomes vertically sizable.
 					int k = i;
 					int n = 0;
-					while(n < columns)
+					while(n < columns && k < create_tags.size())
 					{
 						HWTagItem item2 = create_tags.get(k);
 						if(item2.Tag == -2143148314)
@@ -3756,14 +3758,8 @@ public class RapaGUI {
 						
 						if (newPos != selectedItemPos)
 						{
-							HWTagItem spinnerTagItem = findWidgetTag(widgetView, -2143152248);
-							
-							if (quiet && spinnerTagItem != null)
-							{
-								// Each quiet change bumps the ignore count once, so the selection
-								// event that setSelection raises is not passed on.
-								spinnerTagItem.IgnoreCount++;
-							}
+							// The spinner listener passes on only the user's picks, so a change
+							// made here raises no event, quiet or not.
 							spinner.setSelection(newPos);
 						}
 						break;
@@ -4086,17 +4082,28 @@ public class RapaGUI {
 						{
 							int styleType;
 							
-							// -1392508882 uses style type 1, the other three tags use style type
-							// 2, and Data is passed both as an on/off flag and as its raw value.
+							// -1392508882 uses style type 1 (colour), the other three tags use
+							// 2, 4 and 8 (bold, italic, underline), and Data is passed both as an
+							// on/off flag and as its raw value.
 							if (tagItem.Tag != -1392508882)
 							{
 								switch (tagItem.Tag)
 								{
 									case -1392508900:
-									case -1392508899:
-									case -1392508898:
 									{
 										styleType = 2;
+										break;
+									}
+									
+									case -1392508899:
+									{
+										styleType = 4;
+										break;
+									}
+									
+									case -1392508898:
+									{
+										styleType = 8;
 										break;
 									}
 									
@@ -4299,8 +4306,8 @@ public class RapaGUI {
 				result = ((MyListViewArrayAdapter) listView.getAdapter()).getRows().size();
 				break;
 			case -2143151841:
-				// This is one less than the number of visible rows; rows 3 to 7 on screen give 4.
-				result = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
+				// Rows 3 to 7 on screen give 5.
+				result = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
 				break;
 			case -2143143724:
 				result = listView.getFirstVisiblePosition();
