@@ -12,6 +12,9 @@ public final class Engine {
   /** What nativeIsRapaGUIApplet answers; only a test sets it. */
   public static boolean rapaGUIApplet;
 
+  /** What nativeInitSingleThreaded answers; a test may set it false. */
+  public static boolean singleThreadedReady = true;
+
   private Engine() {
   }
 
@@ -39,5 +42,6 @@ public final class Engine {
   public static void reset() {
     calls.clear();
     rapaGUIApplet = false;
+    singleThreadedReady = true;
   }
 }

@@ -23,7 +23,7 @@ public class ShadowHollywoodActivity extends ShadowActivity {
   @Implementation
   protected static boolean nativeInitSingleThreaded() {
     Engine.record("nativeInitSingleThreaded");
-    return true;
+    return Engine.singleThreadedReady;
   }
 
   @Implementation

@@ -609,6 +609,7 @@ public class HollywoodActivity extends AppCompatActivity {
 					} else {
 						mReqState = 0;
 					}
+					resumeOrWakeup();
 				} else {
 					if(resultCode == RESULT_OK && mReqEditText != null)
 						mReqEditText.setText(mReqStringState);
@@ -1987,6 +1988,8 @@ public class HollywoodActivity extends AppCompatActivity {
 
 		mReqState = -1;
 		mReqEditText = field;
+		// A path request is a single pick, whatever the last file request was.
+		mMultiReq = false;
 
 		if(mFileReqLegacy == false) {
 			myIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -2026,6 +2029,7 @@ public class HollywoodActivity extends AppCompatActivity {
 	public void colorRequestReal(final String title, final int initcolor, final View targetView, final boolean sameThread) {
 		ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(this)
 			.setTitle(title)
+			.setCancelable(false)
 			.setPositiveButton("OK", new ColorEnvelopeListener() {
 					public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
 						// The alpha byte is dropped so the native side gets 0xRRGGBB. The same
@@ -2179,6 +2183,13 @@ public class HollywoodActivity extends AppCompatActivity {
 			public void run() {
 				HWDisplay display = (HWDisplay)target.getTag();
 				display.Title = main;
+				display.SubTitle = sub;
+				// The display's own Toolbar is the one showDisplay installs later.
+				if(display.HideTitleBar == false) {
+					Toolbar toolbar = (Toolbar)((ViewGroup)display.RootView).getChildAt(0);
+					toolbar.setTitle(main);
+					toolbar.setSubtitle(sub);
+				}
 				if(display == mCurrentDisplay) {
 					ActionBar actionBar = getSupportActionBar();
 					if(actionBar != null) {
@@ -2406,7 +2417,8 @@ public class HollywoodActivity extends AppCompatActivity {
 	public static String createDir(String path, String dirName) {
 		Uri selectedDir = Uri.parse(path);
 
-		if(DocumentsContract.isDocumentUri(HollywoodActivity.getContext(), selectedDir) == false)
+		// A folder is made in a document of a tree or in the tree itself, as pathRequest returns it.
+		if(DocumentsContract.isDocumentUri(HollywoodActivity.getContext(), selectedDir) == false && DocumentsContract.isTreeUri(selectedDir) == false)
 			return null;
 	
 		DocumentFile dir = DocumentFile.fromTreeUri(mSingleton, selectedDir);
