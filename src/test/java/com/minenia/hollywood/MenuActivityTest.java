@@ -1,12 +1,24 @@
 package com.minenia.hollywood;
 
+import static com.minenia.hollywood.TestApplet.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
 
@@ -18,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.Engine;
@@ -31,24 +45,111 @@ public class MenuActivityTest {
     Engine.reset();
     ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
     ShadowEnvironment.addExternalDir(storage.getRoot().getAbsolutePath());
+    allFilesAccess(AppOpsManager.MODE_ALLOWED);
+  }
+
+  static void allFilesAccess(int mode) {
     Context app = RuntimeEnvironment.getApplication();
     shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), mode);
+  }
+
+  void applets(String... names) throws Exception {
+    File dir = new File(storage.getRoot(), "Hollywood");
+    dir.mkdirs();
+    for (String name : names) {
+      new File(dir, name).createNewFile();
+    }
+  }
+
+  static MenuItem item(MenuActivity menu, int id) {
+    idle();
+    return ((Toolbar) menu.findViewById(R.id.menuactivity_toolbar)).getMenu().findItem(id);
+  }
+
+  static ListView list(MenuActivity menu) {
+    return menu.findViewById(R.id.menuactivity_listview);
   }
 
   @Test
   public void listsTheAppletsOfTheHollywoodFolder() throws Exception {
-    File dir = new File(storage.getRoot(), "Hollywood");
-    dir.mkdirs();
-    new File(dir, "Zoo.hwa").createNewFile();
-    new File(dir, "Demo.HWA").createNewFile();
-    new File(dir, "notes.txt").createNewFile();
+    applets("Zoo.hwa", "Demo.HWA", "notes.txt");
+    new File(storage.getRoot(), "Hollywood/Folder.hwa").mkdir();
 
     MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
 
-    ListView list = menu.findViewById(R.id.menuactivity_listview);
+    ListView list = list(menu);
     assertEquals(2, list.getAdapter().getCount());
     assertEquals("Demo", list.getAdapter().getItem(0));
     assertEquals("Zoo", list.getAdapter().getItem(1));
+    assertTrue(new File(storage.getRoot(), "Hollywood/Plugins").isDirectory());
+    assertEquals("The Cross-Platform Multimedia Application Layer", menu.getSupportActionBar().getSubtitle());
+  }
+
+  @Test
+  public void withoutAppletsItSaysSoAndIgnoresTheTap() {
+    MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
+
+    assertEquals("(no applets found)", list(menu).getAdapter().getItem(0));
+    shadowOf(list(menu)).performItemClick(0);
+    assertNull(shadowOf(menu).getNextStartedActivity());
+    assertFalse(menu.isFinishing());
+  }
+
+  @Test
+  public void withoutAllFilesAccessItAsksAndFillsTheListOnReturn() throws Exception {
+    applets("Demo.hwa");
+    allFilesAccess(AppOpsManager.MODE_IGNORED);
+    ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+
+    Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+    assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+    assertEquals("package:com.minenia.hollywood", settings.getDataString());
+    assertNull(list(controller.get()).getAdapter());
+    allFilesAccess(AppOpsManager.MODE_ALLOWED);
+    controller.pause().resume();
+    assertEquals("Demo", list(controller.get()).getAdapter().getItem(0));
+  }
+
+  @Test
+  public void tappingAnAppletStartsItWithTheChosenOptions() throws Exception {
+    applets("Demo.hwa");
+    MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
+
+    menu.onOptionsItemSelected(item(menu, R.id.menuactivity_options));
+    AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+    ListView choices = options.getListView();
+    shadowOf(choices).performItemClick(0);
+    shadowOf(choices).performItemClick(1);
+    shadowOf(choices).performItemClick(5);
+    assertFalse(choices.isItemChecked(0));
+    options.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    menu.onOptionsItemSelected(item(menu, R.id.menuactivity_options));
+    options = ShadowAlertDialog.getLatestAlertDialog();
+    assertFalse(options.getListView().isItemChecked(1));
+    shadowOf(options.getListView()).performItemClick(1);
+    shadowOf(options.getListView()).performItemClick(7);
+    options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+    shadowOf(list(menu)).performItemClick(0);
+    Intent started = shadowOf(menu).getNextStartedActivity();
+    assertEquals(HollywoodDelegate.class.getName(), started.getComponent().getClassName());
+    assertEquals("Demo", started.getStringExtra(".HollywoodActivity.Applet"));
+    assertEquals("-layerscale -smoothscale -keepscreenon -nosound -fitscale", started.getStringExtra(".HollywoodActivity.Options"));
+    assertTrue(menu.isFinishing());
+  }
+
+  @Test
+  public void theAboutDialogShowsTheEngineVersionCentred() {
+    MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
+
+    menu.onOptionsItemSelected(item(menu, R.id.menuactivity_about));
+    idle();
+    AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+    String text = shadowOf(about).getMessage().toString();
+    assertTrue(text, text.startsWith("Hollywood version-beta\n"));
+    assertTrue(text.contains("(C) Copyright year"));
+    assertTrue(text.contains("Platform: platform [arch]\nBuild date: date"));
+    assertEquals(Gravity.CENTER, ((TextView) about.findViewById(android.R.id.message)).getGravity());
   }
 }
