@@ -61,8 +61,10 @@ public class SerialDeviceTest {
   boolean open(SerialDevice device, boolean granted) throws Exception {
     AtomicBoolean opened = new AtomicBoolean();
     Thread engine = new Thread(() -> opened.set(device.openDevice()));
+    HollywoodActivity.mGotUsbPermission = 5;
     engine.start();
-    while (engine.getState() != Thread.State.TIMED_WAITING && engine.isAlive()) {
+    // The engine's thread clears the answer, asks, then polls for it.
+    while ((HollywoodActivity.mGotUsbPermission != -1 || engine.getState() != Thread.State.TIMED_WAITING) && engine.isAlive()) {
       Thread.sleep(5);
     }
     activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").setPackage(activity.getPackageName())

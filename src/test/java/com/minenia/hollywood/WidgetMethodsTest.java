@@ -112,7 +112,9 @@ public class WidgetMethodsTest {
   public void aChildAddedToAndRemovedFromAWindowsGroupIsLaidOut() {
     Button first = (Button) RapaGUI.newObjectEntry("_Button.mui", tags(-2147483542, "One"));
     LinearLayout row = (LinearLayout) RapaGUI.newObjectEntry("Group.mui", tags(-2143136917, true, CHILD, first));
-    LinearLayout root = (LinearLayout) RapaGUI.newObjectEntry("Group.mui", tags(CHILD, row));
+    LinearLayout scrolled = (LinearLayout) RapaGUI.newObjectEntry("Group.mui", tags());
+    View scroller = (View) RapaGUI.newObjectEntry("Scrollgroup.mui", tags(-2143153567, scrolled));
+    LinearLayout root = (LinearLayout) RapaGUI.newObjectEntry("Group.mui", tags(CHILD, row, CHILD, scroller));
     View window = (View) RapaGUI.newObjectEntry("Window.mui", tags(-2143106139, root, -2143113923, "Win"));
     RapaGUI.setAttrsEntry(window, tags(-2143122784, 1));
 
@@ -125,6 +127,7 @@ public class WidgetMethodsTest {
     assertSame(head, row.getChildAt(0));
     assertSame(tail, row.getChildAt(2));
     assertEquals(100f, ((LinearLayout.LayoutParams) tail.getLayoutParams()).weight, 0f);
+    assertEquals(0, RapaGUI.doMethodEntry(scrolled, args(EXIT_CHANGE)));
     RapaGUI.doMethodEntry(row, args(GROUP_REMOVE, head));
     assertNull(head.getParent());
     assertSame(first, row.getChildAt(0));
