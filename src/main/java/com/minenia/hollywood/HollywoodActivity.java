@@ -796,6 +796,12 @@ public class HollywoodActivity extends AppCompatActivity {
 		// With a title bar, the root layout's first child is the Toolbar added in
 		// displayDispatcher.
 		final Toolbar actionBar = (display.HideTitleBar == false) ? (Toolbar)((ViewGroup)display.RootView).getChildAt(0) : null;
+		// The Toolbar shows the display's current titles, which setActionBarTitle may have changed
+		// while the display was not shown.
+		if(actionBar != null) {
+			actionBar.setTitle(display.Title);
+			actionBar.setSubtitle(display.SubTitle);
+		}
 
 		mSingleton.setContentView(display.RootView);
 		if(display.ImmMode != 0)
@@ -2184,12 +2190,6 @@ public class HollywoodActivity extends AppCompatActivity {
 				HWDisplay display = (HWDisplay)target.getTag();
 				display.Title = main;
 				display.SubTitle = sub;
-				// The display's own Toolbar is the one showDisplay installs later.
-				if(display.HideTitleBar == false) {
-					Toolbar toolbar = (Toolbar)((ViewGroup)display.RootView).getChildAt(0);
-					toolbar.setTitle(main);
-					toolbar.setSubtitle(sub);
-				}
 				if(display == mCurrentDisplay) {
 					ActionBar actionBar = getSupportActionBar();
 					if(actionBar != null) {
