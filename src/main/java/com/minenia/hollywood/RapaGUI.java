@@ -4563,9 +4563,10 @@ public class RapaGUI {
 		ArrayList<Object> mapped = new ArrayList<Object>();
 		HWWidget widget = mapObject(object, mapped);
 		View widgetView = (View) mapped.get(0);
+		int method = (Integer) args.get(0);
 		int result = 0;
 
-		switch((Integer) args.get(0))
+		switch(method)
 		{
 			case -2143106613: // MUIM_Notify
 			{
@@ -4648,7 +4649,6 @@ public class RapaGUI {
 			case -2143113847: // MUIM_List_Clear
 			case -2143125268: // MUIM_List_GetEntry
 			{
-				int method = (Integer) args.get(0);
 				int pos = (method != -2143113847) ? (Integer) args.get(1) : 0;
 				List rows;
 				HWTagItem activeTag = null;
@@ -4775,10 +4775,10 @@ public class RapaGUI {
 					child = (View) outer.ObjectData;
 
 				LinearLayout group = (LinearLayout) widgetView;
-				if((Integer) args.get(0) == -2143094615)
+				if(method == -2143094615)
 					group.removeView(child);
 				else
-					group.addView(child, ((Integer) args.get(0) == -2143100416) ? 0 : group.getChildCount());
+					group.addView(child, (method == -2143100416) ? 0 : group.getChildCount());
 				break;
 			}
 
