@@ -1,6 +1,5 @@
 package com.minenia.hollywood;
 
-import static com.minenia.hollywood.TestApplet.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -88,10 +87,7 @@ public class DisplaysTest {
     AtomicReference<View> opened = new AtomicReference<>();
     Thread engine = new Thread(() -> opened.set(open(3L, true, false)));
     engine.start();
-    while (engine.isAlive()) {
-      idle();
-      engine.join(10);
-    }
+    TestApplet.idleUntilEnded(engine);
 
     assertNotNull(opened.get());
     assertSame(opened.get().getParent(), content(activity));

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -29,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,13 +42,7 @@ public class MenuActivityTest {
     Engine.reset();
     ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
     ShadowEnvironment.addExternalDir(storage.getRoot().getAbsolutePath());
-    allFilesAccess(AppOpsManager.MODE_ALLOWED);
-  }
-
-  static void allFilesAccess(int mode) {
-    Context app = RuntimeEnvironment.getApplication();
-    shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), mode);
+    TestApplet.allFilesAccess(AppOpsManager.MODE_ALLOWED);
   }
 
   void applets(String... names) throws Exception {
@@ -99,14 +90,14 @@ public class MenuActivityTest {
   @Test
   public void withoutAllFilesAccessItAsksAndFillsTheListOnReturn() throws Exception {
     applets("Demo.hwa");
-    allFilesAccess(AppOpsManager.MODE_IGNORED);
+    TestApplet.allFilesAccess(AppOpsManager.MODE_IGNORED);
     ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
 
     Intent settings = shadowOf(controller.get()).getNextStartedActivity();
     assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
     assertEquals("package:com.minenia.hollywood", settings.getDataString());
     assertNull(list(controller.get()).getAdapter());
-    allFilesAccess(AppOpsManager.MODE_ALLOWED);
+    TestApplet.allFilesAccess(AppOpsManager.MODE_ALLOWED);
     controller.pause().resume();
     assertEquals("Demo", list(controller.get()).getAdapter().getItem(0));
   }

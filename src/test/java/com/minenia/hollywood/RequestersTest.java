@@ -15,12 +15,10 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.InputType;
@@ -64,11 +62,6 @@ public class RequestersTest {
     ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     idle();
     return HollywoodActivity.getSystemRequestResult();
-  }
-
-  void allFilesAccess(int mode) {
-    shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), activity.getPackageName(), mode);
   }
 
   int wakes() {
@@ -237,11 +230,11 @@ public class RequestersTest {
     shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     assertFalse(activity.permissionRequest(HollywoodActivity.HWOS_PERM_READEXTERNAL));
 
-    allFilesAccess(AppOpsManager.MODE_IGNORED);
+    TestApplet.allFilesAccess(AppOpsManager.MODE_IGNORED);
     assertTrue(activity.permissionRequest(HollywoodActivity.HWOS_PERM_MANAGEEXTERNAL));
     assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
     assertEquals(-1, HollywoodActivity.getSystemRequestResult());
-    allFilesAccess(AppOpsManager.MODE_ALLOWED);
+    TestApplet.allFilesAccess(AppOpsManager.MODE_ALLOWED);
     controller.pause().resume();
     assertEquals(1, HollywoodActivity.getSystemRequestResult());
     assertEquals(2, wakes());

@@ -1,6 +1,5 @@
 package com.minenia.hollywood;
 
-import static com.minenia.hollywood.TestApplet.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,10 +68,7 @@ public class SerialDeviceTest {
     }
     activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").setPackage(activity.getPackageName())
         .putExtra(UsbManager.EXTRA_DEVICE, adapter).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted));
-    while (engine.isAlive()) {
-      idle();
-      engine.join(10);
-    }
+    TestApplet.idleUntilEnded(engine);
     return opened.get();
   }
 

@@ -2,8 +2,11 @@ package com.minenia.hollywood;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,5 +54,20 @@ final class TestApplet {
 
   static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Runs the main looper until the engine's thread, which may be waiting for it, has ended. */
+  static void idleUntilEnded(Thread engine) throws InterruptedException {
+    while (engine.isAlive()) {
+      idle();
+      engine.join(10);
+    }
+  }
+
+  /** Grants or takes away all-files access, as the user does in Settings. */
+  static void allFilesAccess(int mode) {
+    Context app = RuntimeEnvironment.getApplication();
+    shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), mode);
   }
 }
