@@ -1134,12 +1134,12 @@ public class RapaGUI {
 			{
 				obj = getGroupChild(g, i);
 
-				if(obj instanceof LinearLayout)
+				if(obj instanceof LinearLayout && !(obj instanceof TableLayout))
 				{
 					LinearLayout ll = (LinearLayout) obj;
 					HWWidget hhww = (HWWidget) obj.getTag();
 					// Nested groups are laid out first so their sizable flags and sizes are final
-					// before this group measures them.
+					// before this group measures them. A column group's table keeps its rows.
 					calcGroupLayout(null, null, ll, ll.getOrientation() == LinearLayout.HORIZONTAL, hhww);
 				}
 			}
@@ -1249,11 +1249,16 @@ public class RapaGUI {
 	}
 
 	/**
-	 * Walks up the LinearLayout parents, past scroll views and page frames, to the first root group
-	 * and relays it out from there; stops silently if the chain ends first.
+	 * Lays out the changed group itself (unless it is a column group's table, which keeps its
+	 * rows), as it may sit in a scroll view or page frame that the root's layout does not go
+	 * into, then walks up the LinearLayout parents, past scroll views and page frames, to the
+	 * first root group and relays it out from there; stops silently if the chain ends first.
 	 */
 	private static void relayoutGroups(LinearLayout lll)
 	{
+		if(!(lll instanceof TableLayout))
+			calcGroupLayout(null, null, lll, lll.getOrientation() == LinearLayout.HORIZONTAL, (HWWidget) lll.getTag());
+
 		for(;;)
 		{
 			HWWidget hwwg = (HWWidget) lll.getTag();
@@ -3973,8 +3978,11 @@ public class RapaGUI {
 					
 					case -2143118424:
 					{
-						// Here a non-zero Data means visible, so 0 maps to View.GONE.
-						widgetView.setVisibility(tagItem.Data != 0 ? 0 : 8);
+						// Here a non-zero Data means visible, so 0 maps to View.GONE. A child with
+						// a wrapper is shown and hidden through the wrapper that its group holds.
+						HWTagItem outer = findWidgetTag(widgetView, -2147483419);
+						widget.ShowMe = (tagItem.Data != 0);
+						((outer != null) ? (View) outer.ObjectData : widgetView).setVisibility(tagItem.Data != 0 ? 0 : 8);
 						break;
 					}
 					
@@ -4408,9 +4416,11 @@ public class RapaGUI {
 			// The result is the checked id minus one, so an id of 1 gives 0.
 			result = ((RadioGroup) view).getCheckedRadioButtonId() - 1;
 			break;
-		case -2143118424:
-			result = view.getVisibility() == View.VISIBLE ? 1 : 0;
+		case -2143118424: {
+			HWTagItem outer = findWidgetTag(view, -2147483419);
+			result = ((outer != null) ? (View) outer.ObjectData : view).getVisibility() == View.VISIBLE ? 1 : 0;
 			break;
+		}
 		case -2143116796:
 			// The mask drops the alpha byte, so 0xFF336699 gives 0x336699. A background that is
 			// not a ColorDrawable throws.
@@ -4591,9 +4601,15 @@ public class RapaGUI {
 				// Attach the listener that raises the attribute where creation left none
 				switch(attr)
 				{
-					case -2143144651: // MUIA_Pressed
+					case -2143144651: // MUIA_Pressed, or a slider's drag complete
 						if(widget.Type == 15)
 							widgetView.setOnClickListener(mOnClickListener);
+						else if(widgetView instanceof SeekBar)
+							((SeekBar) widgetView).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
+						break;
+					case -2143113670: // slider value
+						if(widgetView instanceof SeekBar)
+							((SeekBar) widgetView).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 						break;
 					case -2143132341: // MUIA_Selected
 						((CompoundButton) widgetView).setOnCheckedChangeListener(mOnCheckedChangeListener);

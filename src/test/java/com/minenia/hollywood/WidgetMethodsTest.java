@@ -6,6 +6,8 @@ import static com.minenia.hollywood.TestApplet.tags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +16,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TableRow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,5 +135,49 @@ public class WidgetMethodsTest {
     RapaGUI.doMethodEntry(row, args(GROUP_REMOVE, head));
     assertNull(head.getParent());
     assertSame(first, row.getChildAt(0));
+  }
+
+  @Test
+  public void aChildAddedToARowInAScrollGroupIsLaidOut() {
+    Button first = (Button) RapaGUI.newObjectEntry("_Button.mui", tags(-2147483542, "One"));
+    LinearLayout row = (LinearLayout) RapaGUI.newObjectEntry("Group.mui", tags(-2143136917, true, CHILD, first));
+    View scroller = (View) RapaGUI.newObjectEntry("Scrollgroup.mui", tags(-2143153567, row));
+    View window = (View) RapaGUI.newObjectEntry("Window.mui", tags(-2143106139, RapaGUI.newObjectEntry("Group.mui", tags(CHILD, scroller))));
+    RapaGUI.setAttrsEntry(window, tags(-2143122784, 1));
+
+    Button tail = (Button) RapaGUI.newObjectEntry("_Button.mui", tags(-2147483542, "Tail"));
+    RapaGUI.doMethodEntry(row, args(ADD_TAIL, tail));
+    RapaGUI.doMethodEntry(row, args(EXIT_CHANGE));
+
+    assertEquals(100f, ((LinearLayout.LayoutParams) first.getLayoutParams()).weight, 0f);
+    assertEquals(100f, ((LinearLayout.LayoutParams) tail.getLayoutParams()).weight, 0f);
+  }
+
+  @Test
+  public void aWindowWithAColumnGroupIsLaidOutAgain() {
+    View label = (View) RapaGUI.newObjectEntry("_Label.mui", tags(-2143094564, "a"));
+    View table = (View) RapaGUI.newObjectEntry("_Colgroup.mui", tags(-2143095786, 1, CHILD, label));
+    LinearLayout root = (LinearLayout) RapaGUI.newObjectEntry("Group.mui", tags(CHILD, table));
+    View window = (View) RapaGUI.newObjectEntry("Window.mui", tags(-2143106139, root));
+    RapaGUI.setAttrsEntry(window, tags(-2143122784, 1));
+
+    assertEquals(0, RapaGUI.doMethodEntry(root, args(EXIT_CHANGE)));
+    assertEquals(0, RapaGUI.doMethodEntry(table, args(EXIT_CHANGE)));
+    idle();
+
+    assertTrue(label.getLayoutParams() instanceof TableRow.LayoutParams);
+  }
+
+  @Test
+  public void aSliderWithoutItsLabelReportsTheUsersDrag() {
+    SeekBar moved = (SeekBar) RapaGUI.newObjectEntry("Slider.mui", tags(-2143155418, true));
+    SeekBar released = (SeekBar) RapaGUI.newObjectEntry("Slider.mui", tags(-2143155418, true));
+    RapaGUI.doMethodEntry(moved, args(NOTIFY, -2143113670, 51L));
+    RapaGUI.doMethodEntry(released, args(NOTIFY, -2143144651, 52L));
+
+    moved.setProgress(9);
+    shadowOf(released).getOnSeekBarChangeListener().onStopTrackingTouch(released);
+
+    assertEquals(Arrays.asList("nativeRapaGUIEvent(51, 0)", "nativeRapaGUIEvent(52, 0)"), Engine.calls("nativeRapaGUIEvent"));
   }
 }

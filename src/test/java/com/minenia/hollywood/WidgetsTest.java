@@ -385,11 +385,19 @@ public class WidgetsTest {
   }
 
   @Test
-  public void aHiddenChildWithAWrapperIsHidden() {
-    SeekBar slider = create("Slider.mui", -2143118424, false);
-    create("Group.mui", CHILD, slider);
+  public void aChildCreatedHiddenIsShownThroughItsWrapper() {
+    ListView list = create("Listview.mui", -2147483497, list(tags(-2147483641, "Name")), -2143142298, true, -2143118424, false);
+    LinearLayout group = create("Group.mui", CHILD, list);
+    set(create("Window.mui", -2143106139, group), -2143122784, 1);
+    View wrapper = (View) RapaGUI.findWidgetTag(list, -2147483419).ObjectData;
+    assertEquals(View.GONE, wrapper.getVisibility());
+    assertEquals(0, get(list, -2143118424));
 
-    assertEquals(View.GONE, ((View) slider.getParent()).getVisibility());
+    set(list, -2143118424, 1);
+    call(group, WidgetMethodsTest.EXIT_CHANGE);
+
+    assertEquals(View.VISIBLE, wrapper.getVisibility());
+    assertEquals(1, get(list, -2143118424));
   }
 
   @Test
