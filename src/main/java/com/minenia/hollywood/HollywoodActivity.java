@@ -654,10 +654,10 @@ public class HollywoodActivity extends AppCompatActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		// The request succeeds only if every permission asked for was granted. An empty result
-		// array counts as success.
+		// array means the request was cancelled or interrupted and counts as a refusal.
 		switch(requestCode) {
 			case PERMRESULT_PERMREQUEST:
-				newresult = 1;
+				newresult = (grantResults.length > 0) ? 1 : 0;
 				for(int i = 0; i < grantResults.length; i++) {
 					if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 						newresult = 0;
@@ -1037,21 +1037,21 @@ public class HollywoodActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * This uses the same id walk as findMenuId but returns the list that directly holds the
-	 * matching leaf, which is the sibling list a radio group lives in.
+	 * Returns the list that directly holds the leaf, which is the sibling list a radio group
+	 * lives in. The item itself is looked for, as its id is only that of its menu's last build.
 	 */
-	private static ArrayList<HWMenuItem> findMenuList(ArrayList<HWMenuItem> items, AtomicInteger id, int anid) {
+	private static ArrayList<HWMenuItem> findMenuList(ArrayList<HWMenuItem> items, HWMenuItem menuItem) {
 		ArrayList<HWMenuItem> result;
 
 		for(int i = 0; i < items.size(); i++) {
 			HWMenuItem item = items.get(i);
 
 			if(item.Children != null) {
-				result = findMenuList(item.Children, id, anid);
+				result = findMenuList(item.Children, menuItem);
 				if(result != null)
 					return result;
 			} else {
-				if(id.incrementAndGet() == anid)
+				if(item == menuItem)
 					return items;
 			}
 		}
@@ -1077,26 +1077,34 @@ public class HollywoodActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The item is marked selected first. The list holding it is then searched in the same cycler,
-	 * normal, toolbar order used for ids. The run of adjacent radio items containing the item is
-	 * found, and every other member of that run is cleared.
+	 * The item is marked selected first. The list holding it is then searched in the cycler,
+	 * normal, toolbar order used for ids, then in the menus of the other open displays. The run of
+	 * adjacent radio items containing the item is found, and every other member of that run is
+	 * cleared.
 	 */
 	public static void selectRadioMenuItem(HWMenuItem menuItem, int id) {
 		ArrayList<HWMenuItem> items = null;
 
 		menuItem.Flags |= HWOS_MENUFLAGS_SELECTED;
 		if(mCyclerMenu != null)
-			items = findMenuList(mCyclerMenu, new AtomicInteger(HWMENUOFFSET_CYCLER), id);
+			items = findMenuList(mCyclerMenu, menuItem);
 		if(items == null && mMenuItems != null)
-			items = findMenuList(mMenuItems, new AtomicInteger(HWMENUOFFSET_NORMAL), id);
+			items = findMenuList(mMenuItems, menuItem);
 		if(items == null && mCurrentToolbar != null)
-			items = findMenuList(mCurrentToolbar.TBMenu, new AtomicInteger(HWMENUOFFSET_TOOLBAR), id);
+			items = findMenuList(mCurrentToolbar.TBMenu, menuItem);
+		for(int i = 0; items == null && i < mOpenWindows.size(); i++) {
+			Object tag = mOpenWindows.get(i).getTag();
+			ArrayList<HWMenuItem> menu = (tag instanceof HWWidget) ? (ArrayList<HWMenuItem>)HWTagItem.GetObjectTagItem(((HWWidget)tag).CreateTags, -2143124130) : ((HWDisplay)tag).MenuItems;
+			if(menu != null)
+				items = findMenuList(menu, menuItem);
+		}
+		if(items == null)
+			return;
 
 		int start = -1;	
 
 		// This loop ends with `start` at the first index of the radio run that contains menuItem.
-		// A non-radio item resets `start` to -1. If no list matched, `items` stays null and this
-		// loop throws.
+		// A non-radio item resets `start` to -1.
 		for(int i = 0; i < items.size(); i++) {
 			HWMenuItem item = items.get(i);
 
@@ -1833,7 +1841,8 @@ public class HollywoodActivity extends AppCompatActivity {
 		if(limit > 0)
 			eText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limit) });
 		if(pass) {
-			eText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			// The password variation keeps the field's class, so a number password takes digits only.
+			eText.setInputType((accept == HWOS_ACPT_NUMERICAL) ? (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
 			eText.setTransformationMethod(new PasswordTransformationMethod());
 		}
 
@@ -2547,9 +2556,9 @@ public class HollywoodActivity extends AppCompatActivity {
 		Uri selectedUri = Uri.parse(uri);
 		int rows = 0;
 
-		// Non-document URIs are taken as MediaStore items and deleted through the resolver.
-		// Success means at least one row was deleted.
-		if(DocumentsContract.isDocumentUri(context, selectedUri) == false) {
+		// URIs that are neither documents nor trees are taken as MediaStore items and deleted
+		// through the resolver. Success means at least one row was deleted.
+		if(DocumentsContract.isDocumentUri(context, selectedUri) == false && DocumentsContract.isTreeUri(selectedUri) == false) {
 			try {
 				rows = context.getContentResolver().delete(selectedUri, null, null);
 			} catch(Exception e) {
@@ -2577,7 +2586,8 @@ public class HollywoodActivity extends AppCompatActivity {
 		Context context = HollywoodActivity.getContext();
 		Uri selectedUri = Uri.parse(uri);
 
-		if(DocumentsContract.isDocumentUri(context, selectedUri) == false) {
+		// A tree, as pathRequest returns a folder, is renamed as a document too.
+		if(DocumentsContract.isDocumentUri(context, selectedUri) == false && DocumentsContract.isTreeUri(selectedUri) == false) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
 			return context.getContentResolver().update(selectedUri, values, null, null) > 0;

@@ -230,7 +230,7 @@ public class MenuActivity extends AppCompatActivity
                String name = f.getName();
             
                // show all files with the extension hwa in the applet list
-               if(FileRequest.endsWith(name, "hwa", true)) 
+               if(FileRequest.endsWith(name, ".hwa", true)) 
                {
                   // The extension is stripped case-insensitively, so "Demo.HWA" becomes "Demo".
                   names.add(name.replaceAll("(?i)\\.hwa$", ""));

@@ -124,6 +124,15 @@ class MyScrollCanvas extends View {
         int scrollRangeY = getScrollRangeY();
         int scrollRangeX = getScrollRangeX();
 
+        // A scroll bar moves only along its own axis; the other distance is for the other bar
+        if (!mCanvasMode) {
+            if (mHoriz) {
+                dy = 0;
+            } else {
+                dx = 0;
+            }
+        }
+
         mScrollX += dx;
         mScrollY += dy;
 

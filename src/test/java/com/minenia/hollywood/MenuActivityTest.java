@@ -64,7 +64,7 @@ public class MenuActivityTest {
 
   @Test
   public void listsTheAppletsOfTheHollywoodFolder() throws Exception {
-    applets("Zoo.hwa", "Demo.HWA", "notes.txt");
+    applets("Zoo.hwa", "Demo.HWA", "notes.txt", "Schwa");
     new File(storage.getRoot(), "Hollywood/Folder.hwa").mkdir();
 
     MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);

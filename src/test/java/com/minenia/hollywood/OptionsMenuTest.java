@@ -103,6 +103,22 @@ public class OptionsMenuTest {
   }
 
   @Test
+  public void aRadioItemOfAnotherDisplaysMenuIsSelectedInItsOwnRun() {
+    HWMenuItem alpha = new HWMenuItem("Alpha", "a", null, HWOS_MENUFLAGS_RADIO | HWOS_MENUFLAGS_SELECTED);
+    HWMenuItem beta = new HWMenuItem("Beta", "b", null, HWOS_MENUFLAGS_RADIO);
+    HWMenuItem other = new HWMenuItem("Other", "o", null, HWOS_MENUFLAGS_RADIO | HWOS_MENUFLAGS_SELECTED);
+    openWithMenu(1L, new ArrayList<>(Arrays.asList(alpha, beta)));
+    HollywoodActivity.cycleToOpenWindow(openWithMenu(2L, new ArrayList<>(Arrays.asList(other, new HWMenuItem("More", "m", null, HWOS_MENUFLAGS_RADIO)))));
+    menu();
+
+    HollywoodActivity.selectMenuItem(beta, true);
+
+    assertEquals(0, alpha.Flags & HWOS_MENUFLAGS_SELECTED);
+    assertEquals(HWOS_MENUFLAGS_SELECTED, beta.Flags & HWOS_MENUFLAGS_SELECTED);
+    assertEquals(HWOS_MENUFLAGS_SELECTED, other.Flags & HWOS_MENUFLAGS_SELECTED);
+  }
+
+  @Test
   public void theCyclerAndToolbarMenusRouteTheirItems() {
     View first = DisplaysTest.open(1L, true, false);
     View second = DisplaysTest.open(2L, false, false);

@@ -124,11 +124,22 @@ public class RequestersTest {
 
     activity.stringRequest("Enter", "Secret", null, 0, 0, true);
     text = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.reqtext);
-    assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, text.getInputType());
+    assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, text.getInputType());
     text.setText("pw");
     assertEquals(0, click(AlertDialog.BUTTON_NEGATIVE));
     assertEquals("", HollywoodActivity.getStringRequestResult());
     assertEquals(2, wakes());
+  }
+
+  @Test
+  public void aNumberPasswordTakesDigitsOnly() {
+    activity.stringRequest("Enter", "PIN", null, 3, 4, true);
+    EditText text = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.reqtext);
+    for (char key : "12ab34".toCharArray()) {
+      text.append(String.valueOf(key));
+    }
+    assertEquals(1, click(AlertDialog.BUTTON_POSITIVE));
+    assertEquals("1234", HollywoodActivity.getStringRequestResult());
   }
 
   @Test
@@ -238,5 +249,12 @@ public class RequestersTest {
     controller.pause().resume();
     assertEquals(1, HollywoodActivity.getSystemRequestResult());
     assertEquals(2, wakes());
+  }
+
+  @Test
+  public void anInterruptedPermissionRequestIsARefusal() {
+    assertTrue(activity.permissionRequest(HollywoodActivity.HWOS_PERM_RECORDAUDIO));
+    activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+    assertEquals(0, HollywoodActivity.getSystemRequestResult());
   }
 }

@@ -89,6 +89,16 @@ public class StorageTest {
   }
 
   @Test
+  public void aFolderAsPathRequestReturnsItIsRenamedAndRemoved() {
+    new File(TestProviders.Documents.folder, "Sub").mkdir();
+    Uri sub = DocumentsContract.buildTreeDocumentUri(TestProviders.Documents.AUTHORITY, "root/Sub");
+    assertTrue(HollywoodActivity.renameFile(sub.toString(), "Other"));
+    Uri other = DocumentsContract.buildTreeDocumentUri(TestProviders.Documents.AUTHORITY, "root/Other");
+    assertTrue(HollywoodActivity.removeFile(other.toString()));
+    assertFalse(new File(TestProviders.Documents.folder, "Other").exists());
+  }
+
+  @Test
   public void filesAndFoldersOfATreeAreOpenedAndScanned() throws Exception {
     File sub = new File(TestProviders.Documents.folder, "Sub");
     sub.mkdir();

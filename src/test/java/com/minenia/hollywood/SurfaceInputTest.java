@@ -149,8 +149,11 @@ public class SurfaceInputTest {
   @Test
   public void scrollBarsKeepToTheirRangeAndReportUserScrolls() {
     MyScrollCanvas bar = (MyScrollCanvas) RapaGUI.newObjectEntry("Scrollbar.mui", tags(-2143095565, true));
+    MyScrollCanvas other = (MyScrollCanvas) RapaGUI.newObjectEntry("Scrollbar.mui", tags());
     RapaGUI.setAttrsEntry(bar, tags(-2143093797, 500, -2143093082, 100, -2147483486, surface));
+    RapaGUI.setAttrsEntry(other, tags(-2143093797, 500, -2143093082, 100, -2147483486, surface));
     RapaGUI.doMethodEntry(bar, TestApplet.args(WidgetMethodsTest.NOTIFY, -2143103822, 17L));
+    RapaGUI.doMethodEntry(other, TestApplet.args(WidgetMethodsTest.NOTIFY, -2143103822, 18L));
     bar.doScrollBy(1000, 0, true, false);
     assertEquals(400, RapaGUI.getAttrEntry(bar, -2143103822));
     bar.doScrollBy(-1000, 0, true, false);
@@ -160,6 +163,7 @@ public class SurfaceInputTest {
     surface.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, InputDevice.SOURCE_TOUCHSCREEN, 0, new int[] {0, 200, 100}));
     surface.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_TOUCHSCREEN, 0, new int[] {0, 150, 100}));
     assertEquals(50, RapaGUI.getAttrEntry(bar, -2143103822));
+    assertEquals(0, RapaGUI.getAttrEntry(other, -2143103822));
     assertEquals(Arrays.asList("nativeRapaGUIEvent(17, 0)"), Engine.calls("nativeRapaGUIEvent"));
   }
 }
