@@ -984,13 +984,10 @@ public class RapaGUI {
 	private static View configureGroupChild(View v, boolean IsHorizontal, int CVAlign, int CHAlign, int obj_max_size, int max_size, boolean haveTable, boolean IsHomogeneous)
 	{
 		HWWidget hww = (HWWidget) v.getTag();
-		// When this tag is present its object is the view laid out in place of v, while sizing
-		// still comes from v's widget.
-		HWTagItem hgri = findWidgetTag(v, -2147483419);
 		int obj_size_stop = HWTagItem.GetTagItem(hww.CreateTags, -2143150817, 100);
 
-		if(hgri != null)
-			v = (View) hgri.ObjectData;
+		// A wrapper is laid out in place of v, while sizing still comes from v's widget.
+		v = getGroupView(v);
 
 		// Only children sizable along the group's axis get a layout weight, taken from a tag that
 		// defaults to 100; fixed children get weight 0 and keep their natural size.
@@ -1032,6 +1029,17 @@ public class RapaGUI {
 		v.setLayoutParams(layout_params);
 
 		return v;
+	}
+
+	/**
+	 * Returns the view that a group holds for a widget: the wrapper stored under -2147483419
+	 * where creation made one, otherwise the widget's own view.
+	 */
+	private static View getGroupView(View v)
+	{
+		HWTagItem outer = findWidgetTag(v, -2147483419);
+
+		return (outer != null) ? (View) outer.ObjectData : v;
 	}
 
 	/**
@@ -2953,9 +2961,7 @@ public class RapaGUI {
 				HWWidget hw = (HWWidget) child.getTag();
 				// A child with a wrapper view stored under -2147483419 is added through that
 				// wrapper.
-				HWTagItem top = findWidgetTag(child, -2147483419);
-				if(top != null)
-					child = (View) top.ObjectData;
+				child = getGroupView(child);
 				
 				// Start a new row, weighted if any of its children is vertically sizable
 				if(row == null)
@@ -3980,9 +3986,8 @@ public class RapaGUI {
 					{
 						// Here a non-zero Data means visible, so 0 maps to View.GONE. A child with
 						// a wrapper is shown and hidden through the wrapper that its group holds.
-						HWTagItem outer = findWidgetTag(widgetView, -2147483419);
 						widget.ShowMe = (tagItem.Data != 0);
-						((outer != null) ? (View) outer.ObjectData : widgetView).setVisibility(tagItem.Data != 0 ? 0 : 8);
+						getGroupView(widgetView).setVisibility(tagItem.Data != 0 ? 0 : 8);
 						break;
 					}
 					
@@ -4416,11 +4421,9 @@ public class RapaGUI {
 			// The result is the checked id minus one, so an id of 1 gives 0.
 			result = ((RadioGroup) view).getCheckedRadioButtonId() - 1;
 			break;
-		case -2143118424: {
-			HWTagItem outer = findWidgetTag(view, -2147483419);
-			result = ((outer != null) ? (View) outer.ObjectData : view).getVisibility() == View.VISIBLE ? 1 : 0;
+		case -2143118424:
+			result = getGroupView(view).getVisibility() == View.VISIBLE ? 1 : 0;
 			break;
-		}
 		case -2143116796:
 			// The mask drops the alpha byte, so 0xFF336699 gives 0x336699. A background that is
 			// not a ColorDrawable throws.
@@ -4783,12 +4786,8 @@ public class RapaGUI {
 			case -2143103150: // MUIM_Group_AddTail
 			case -2143094615: // MUIM_Group_Remove
 			{
-				View child = (View) args.get(1);
-				HWTagItem outer = findWidgetTag(child, -2147483419);
-
 				// Groups hold a child's wrapper where it has one, as creation adds it
-				if(outer != null)
-					child = (View) outer.ObjectData;
+				View child = getGroupView((View) args.get(1));
 
 				LinearLayout group = (LinearLayout) widgetView;
 				if(method == -2143094615)
