@@ -39,7 +39,7 @@ class HWFileWrapper {
       modeStr = "r";
     } else if ((mode & HWOS_OPEN_NEWFILE) != 0) {
       mWriteMode = true;
-      modeStr = "w";
+      modeStr = "wt";
     } else if ((mode & HWOS_OPEN_READWRITE) != 0) {
       mWriteMode = true;
       modeStr = "rw";

@@ -779,7 +779,7 @@ public class HollywoodActivity extends AppCompatActivity {
 			else {
 				Object id = RapaGUI.findWidgetTag(mCurrentContentView, -2143122129);
 				if(id != null)
-					RapaGUI.doRapaGUIEvent(mCurrentContentView, -2143122129, 0);
+					RapaGUI.doRapaGUIEvent(mCurrentContentView, -2143122129, 1);
 			}
 		}
 	}
@@ -1303,6 +1303,8 @@ public class HollywoodActivity extends AppCompatActivity {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				View view = mSingleton.getWindow().getCurrentFocus();
+				if(view == null)
+					view = mSingleton.getWindow().getDecorView();
 
 				if(show)
 					imm.showSoftInput(view, 0);
@@ -1538,7 +1540,11 @@ public class HollywoodActivity extends AppCompatActivity {
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				return ERR_FINDACTIVITY;
+			}
 		}
 		return 0;
 	}

@@ -326,6 +326,9 @@ class HollywoodSurface extends SurfaceView implements SurfaceHolder.Callback, Vi
             HollywoodActivity.onNativeMouse(4, x, y, tertiary, false, mOSD);
             mMiddleDown = tertiary != 0;
          }
+         // A move with a button held arrives here, not as a generic motion event.
+         if(action == MotionEvent.ACTION_MOVE)
+            HollywoodActivity.onNativeMouse(0, x, y, 0, false, mOSD);
          
          return true;
       }

@@ -231,7 +231,7 @@ class MyListViewArrayAdapter extends BaseAdapter {
     public void setSortOrder(int column, int order, boolean quiet, long eventMN) {
         RapaGUI.addTagItem(mCols.get(column), IItemsList_Columns_SortOrderID, order); // ASC = 0 / DESC = 1
 
-        if (mHeader != null) {
+        if (mHeader != null && getSortColumn() == column) {
             // The old arrow is erased before the new one is drawn so arrows never pile up in the
             // header text.
             eraseArrowFromHeader(column);

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Build;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -604,7 +605,7 @@ public class RapaGUI {
         if (extText == false)
         {
             // Return raw text
-            return text.substring(0, textLen);
+            return text.substring(start, end);
         }
         else
         {
@@ -2345,6 +2346,8 @@ public class RapaGUI {
 			}
 			
 			gb.setMax(max);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+				gb.setMin(min);
 			gb.setProgress(value);
 			
 			if(textview != null)
@@ -3026,7 +3029,7 @@ public class RapaGUI {
 				if(!hw.HSizable && hw.Type == 30)
 					cparam.gravity = mapAlign(HWTagItem.GetTagItem(hw.CreateTags, -2147483638, 2));
 				if(!hw.VSizable)
-					cparam.gravity |= valign;
+					cparam.gravity = (cparam.gravity == -1 ? 0 : cparam.gravity) | valign;
 				
 				child.setLayoutParams(cparam);
 				row.addView(child);
@@ -4007,8 +4010,9 @@ public class RapaGUI {
 						// always notifies.
 						boolean doDeactivate = (tagItem.Tag == -2143113670 && findWidgetTag(widgetView, -2143113670) != null);
 						
-						if (progress < 0)
-							progress = 0;
+						int minLevel = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? progressBar.getMin() : 0;
+						if (progress < minLevel)
+							progress = minLevel;
 						// This sets maxLevel to the clamped progress, so values above the maximum
 						// pass on to setProgress unchanged.
 						if (progress <= maxLevel)
@@ -4611,6 +4615,7 @@ public class RapaGUI {
 							((SeekBar) widgetView).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 						break;
 					case -2143113670: // slider value
+					case -2147483024: // slider drag start
 						if(widgetView instanceof SeekBar)
 							((SeekBar) widgetView).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 						break;

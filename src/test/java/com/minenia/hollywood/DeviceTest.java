@@ -125,10 +125,15 @@ public class DeviceTest {
     assertTrue(shadowOf(imm).isSoftInputVisible());
     activity.showHideKeyboard(false);
     assertFalse(shadowOf(imm).isSoftInputVisible());
+    activity.showHideKeyboard(true);
+    surface.setFocusable(false);
+    surface.clearFocus();
+    activity.showHideKeyboard(false);
+    assertFalse(shadowOf(imm).isSoftInputVisible());
 
     activity.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "héllo", 0, 0));
-    assertEquals(Arrays.asList("onNativeKeyboardVisible(true)", "onNativeKeyboardVisible(false)"),
-        Engine.calls("onNativeKeyboardVisible"));
+    assertEquals(Arrays.asList("onNativeKeyboardVisible(true)", "onNativeKeyboardVisible(false)",
+        "onNativeKeyboardVisible(true)", "onNativeKeyboardVisible(false)"), Engine.calls("onNativeKeyboardVisible"));
     assertEquals(Arrays.asList("onNativeUTF8Key(héllo, 4)"), Engine.calls("onNativeUTF8Key"));
   }
 

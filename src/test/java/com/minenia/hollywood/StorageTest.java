@@ -125,6 +125,8 @@ public class StorageTest {
     HWFileWrapper read = new HWFileWrapper(one, HWFileWrapper.HWOS_OPEN_OLDFILE);
     assertTrue(read.getFd() >= 0);
     read.close();
+    new HWFileWrapper(one, HWFileWrapper.HWOS_OPEN_NEWFILE).close();
+    assertEquals(0, new File(TestProviders.Documents.folder, "one.txt").length());
     String folderUri = DocumentsContract.buildDocumentUriUsingTree(TestProviders.Documents.tree(), "root/Sub").toString();
     assertEquals(-1, new HWFileWrapper(folderUri, HWFileWrapper.HWOS_OPEN_OLDFILE).getFd());
   }

@@ -90,6 +90,8 @@ public class SurfaceInputTest {
     surface.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, InputDevice.SOURCE_MOUSE, MotionEvent.BUTTON_PRIMARY, pointer));
     surface.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_MOUSE,
         MotionEvent.BUTTON_PRIMARY | MotionEvent.BUTTON_SECONDARY | MotionEvent.BUTTON_TERTIARY, pointer));
+    surface.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_MOUSE,
+        MotionEvent.BUTTON_PRIMARY | MotionEvent.BUTTON_SECONDARY | MotionEvent.BUTTON_TERTIARY, new int[] {0, 9, 10}));
     surface.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, InputDevice.SOURCE_MOUSE, 0, pointer));
     surface.dispatchGenericMotionEvent(touch(MotionEvent.ACTION_HOVER_MOVE, InputDevice.SOURCE_MOUSE, 0, pointer));
     MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
@@ -102,7 +104,8 @@ public class SurfaceInputTest {
         InputDevice.SOURCE_MOUSE, 0));
 
     assertEquals(Arrays.asList("onNativeMouse(1, 7, 8, 1, false, 5)", "onNativeMouse(2, 7, 8, 1, false, 5)",
-        "onNativeMouse(4, 7, 8, 1, false, 5)", "onNativeMouse(1, 7, 8, 0, false, 5)", "onNativeMouse(2, 7, 8, 0, false, 5)",
+        "onNativeMouse(4, 7, 8, 1, false, 5)", "onNativeMouse(0, 7, 8, 0, false, 5)", "onNativeMouse(0, 9, 10, 0, false, 5)",
+        "onNativeMouse(1, 7, 8, 0, false, 5)", "onNativeMouse(2, 7, 8, 0, false, 5)",
         "onNativeMouse(4, 7, 8, 0, false, 5)", "onNativeMouse(0, 7, 8, 0, false, 5)"), Engine.calls("onNativeMouse"));
     assertEquals(Arrays.asList("onNativeWheel(1, 5)"), Engine.calls("onNativeWheel"));
     assertTrue(touches().isEmpty());

@@ -96,6 +96,7 @@ public class ToastAndUrlTest {
     shadowOf(activity.getApplication()).checkActivities(true);
     assertEquals(HollywoodActivity.ERR_NOMIMEVIEWER, activity.openURL("file://" + picture.getPath()));
     assertEquals(HollywoodActivity.ERR_EXECUTE, activity.openURL("file://" + apk.getPath()));
+    assertEquals(HollywoodActivity.ERR_FINDACTIVITY, activity.openURL("https://example.com/"));
     assertNull(shadowOf(activity).getNextStartedActivity());
   }
 }

@@ -172,12 +172,16 @@ public class WidgetMethodsTest {
   public void aSliderWithoutItsLabelReportsTheUsersDrag() {
     SeekBar moved = (SeekBar) RapaGUI.newObjectEntry("Slider.mui", tags(-2143155418, true));
     SeekBar released = (SeekBar) RapaGUI.newObjectEntry("Slider.mui", tags(-2143155418, true));
+    SeekBar started = (SeekBar) RapaGUI.newObjectEntry("Slider.mui", tags(-2143155418, true));
     RapaGUI.doMethodEntry(moved, args(NOTIFY, -2143113670, 51L));
     RapaGUI.doMethodEntry(released, args(NOTIFY, -2143144651, 52L));
+    RapaGUI.doMethodEntry(started, args(NOTIFY, -2147483024, 53L));
 
     moved.setProgress(9);
     shadowOf(released).getOnSeekBarChangeListener().onStopTrackingTouch(released);
+    shadowOf(started).getOnSeekBarChangeListener().onStartTrackingTouch(started);
 
-    assertEquals(Arrays.asList("nativeRapaGUIEvent(51, 0)", "nativeRapaGUIEvent(52, 0)"), Engine.calls("nativeRapaGUIEvent"));
+    assertEquals(Arrays.asList("nativeRapaGUIEvent(51, 0)", "nativeRapaGUIEvent(52, 0)", "nativeRapaGUIEvent(53, 0)"),
+        Engine.calls("nativeRapaGUIEvent"));
   }
 }

@@ -192,6 +192,7 @@ public class WidgetsTest {
   public void valuesAndRangesAreSetAndReadBack() {
     ProgressBar gauge = create("Gauge.mui", -2143109925, 100);
     SeekBar slider = create("Slider.mui", -2143103094, 50);
+    SeekBar balance = create("Slider.mui", -2143099900, -10, -2143103094, 10);
     MyScrollCanvas bar = create("Scrollbar.mui");
 
     set(gauge, -2143096611, 150);
@@ -203,6 +204,9 @@ public class WidgetsTest {
     assertEquals("30", ((TextView) ((LinearLayout) slider.getParent()).getChildAt(1)).getText().toString());
     set(slider, -2143103094, 20);
     assertEquals(20, get(slider, -2143103094));
+    assertEquals(-10, get(balance, -2143113670));
+    set(balance, -2143113670, -5);
+    assertEquals(-5, get(balance, -2143113670));
     set(bar, -2143093797, 500, -2143093082, 100, -2143103822, 450);
     assertEquals(400, get(bar, -2143103822));
     assertEquals(500, get(bar, -2143093797));
@@ -305,6 +309,7 @@ public class WidgetsTest {
     call(radio, WidgetMethodsTest.NOTIFY, -2143118527, 42L);
     call(slider, WidgetMethodsTest.NOTIFY, -2143113670, 43L);
     call(window, WidgetMethodsTest.NOTIFY, -2143098770, 44L);
+    call(window, WidgetMethodsTest.NOTIFY, -2143122129, 45L);
     set(window, -2143122784, 1);
     idle();
 
@@ -313,8 +318,8 @@ public class WidgetsTest {
     slider.setProgress(7);
     activity.onBackPressed();
 
-    assertEquals(Arrays.asList("nativeRapaGUIEvent(41, 0)", "nativeRapaGUIEvent(42, 0)", "nativeRapaGUIEvent(43, 0)",
-        "nativeRapaGUIEvent(44, 0)"), Engine.calls("nativeRapaGUIEvent"));
+    assertEquals(Arrays.asList("nativeRapaGUIEvent(45, 1)", "nativeRapaGUIEvent(41, 0)", "nativeRapaGUIEvent(42, 0)",
+        "nativeRapaGUIEvent(43, 0)", "nativeRapaGUIEvent(44, 0)"), Engine.calls("nativeRapaGUIEvent"));
     assertFalse(activity.isFinishing());
   }
 
