@@ -84,6 +84,10 @@ class MyEditText extends AppCompatEditText {
                     case 4:
                         italic = true;
                         break;
+                    case 6:
+                        bold = true;
+                        italic = true;
+                        break;
                     case 8:
                         underlined = true;
                         break;

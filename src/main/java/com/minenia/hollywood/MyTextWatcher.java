@@ -41,6 +41,9 @@ class MyTextWatcher implements android.text.TextWatcher {
                 case 2:
                     style = 4;
                     break;
+                case 3:
+                    style = 6;
+                    break;
                 default:
                     style = 0;
                     break;

@@ -640,6 +640,10 @@ public class RapaGUI {
                             case Typeface.ITALIC:
                                 curItalics = true;
                                 break;
+                            case Typeface.BOLD_ITALIC:
+                                curBold = true;
+                                curItalics = true;
+                                break;
                         }
                     } else if (span instanceof UnderlineSpan == true) {
                         curUnderline = true;
@@ -4531,7 +4535,7 @@ public class RapaGUI {
 				for (Object span : spans) {
 					if (span instanceof StyleSpan) {
 						int style = ((StyleSpan) span).getStyle();
-						if ((style == 1 && attr == -1392508900) || (style == 2 && attr == -1392508899)) {
+						if (((style & 1) != 0 && attr == -1392508900) || ((style & 2) != 0 && attr == -1392508899)) {
 							state = 1;
 						}
 					} else if (span instanceof UnderlineSpan) {
