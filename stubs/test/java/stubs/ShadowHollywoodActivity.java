@@ -88,23 +88,23 @@ public class ShadowHollywoodActivity extends ShadowActivity {
   }
 
   @Implementation
-  protected static void onNativeTouch(int action, int finger, int x, int y, float pressure, long downtime, long time, float devX, float devY, float sizeX, float sizeY, float pressureMax, float pressureMin, long surface) {
-    Engine.record("onNativeTouch", action, finger, x, y, pressure, downtime, time, devX, devY, sizeX, sizeY, pressureMax, pressureMin, surface);
+  protected static void onNativeTouch(int action, int x, int y, int finger, float pressure, long downTime, long eventTime, float size, float touchMajor, float touchMinor, float toolMajor, float toolMinor, float orientation, long surface) {
+    Engine.record("onNativeTouch", action, x, y, finger, pressure, downTime, eventTime, size, touchMajor, touchMinor, toolMajor, toolMinor, orientation, surface);
   }
 
   @Implementation
-  protected static void onNativeMouse(int action, int button, int mouseX, int mouseY, boolean relevant, long surface) {
-    Engine.record("onNativeMouse", action, button, mouseX, mouseY, relevant, surface);
+  protected static void onNativeMouse(int button, int mouseX, int mouseY, int state, boolean fromTouch, long surface) {
+    Engine.record("onNativeMouse", button, mouseX, mouseY, state, fromTouch, surface);
   }
 
   @Implementation
-  protected static void onNativeKey(int keyCode, int unicode, int state, long surface) {
-    Engine.record("onNativeKey", keyCode, unicode, state, surface);
+  protected static void onNativeKey(int action, int keyCode, int metaState, long surface) {
+    Engine.record("onNativeKey", action, keyCode, metaState, surface);
   }
 
   @Implementation
-  protected static void onNativeWheel(int param, long surface) {
-    Engine.record("onNativeWheel", param, surface);
+  protected static void onNativeWheel(int direction, long surface) {
+    Engine.record("onNativeWheel", direction, surface);
   }
 
   @Implementation
@@ -118,8 +118,8 @@ public class ShadowHollywoodActivity extends ShadowActivity {
   }
 
   @Implementation
-  protected static void onNativeKeyboardVisible(boolean valid) {
-    Engine.record("onNativeKeyboardVisible", valid);
+  protected static void onNativeKeyboardVisible(boolean visible) {
+    Engine.record("onNativeKeyboardVisible", visible);
   }
 
   @Implementation
@@ -153,8 +153,8 @@ public class ShadowHollywoodActivity extends ShadowActivity {
   }
 
   @Implementation
-  protected static void onNativeSurfaceChanged(int width, int height, int orientation, int ltwidth, int ltheight, long surface) {
-    Engine.record("onNativeSurfaceChanged", width, height, orientation, ltwidth, ltheight, surface);
+  protected static void onNativeSurfaceChanged(int width, int height, int screenWidth, int screenHeight, int orientation, long surface) {
+    Engine.record("onNativeSurfaceChanged", width, height, screenWidth, screenHeight, orientation, surface);
   }
 
   @Implementation

@@ -10,19 +10,19 @@ import com.minenia.hollywood.RapaGUI;
 @Implements(RapaGUI.class)
 public class ShadowRapaGUI {
   @Implementation
-  protected static void nativeScrollcanvas(long adapter, int selected, int callback, int vertical, int cursor_distance, int top, int middle, int bottom, int width, int showStShSp, int startVisible, int currentVisible, int endVisible) {
-    Engine.record("nativeScrollcanvas", adapter, selected, callback, vertical, cursor_distance, top, middle, bottom, width, showStShSp, startVisible, currentVisible, endVisible);
+  protected static void nativeScrollcanvas(long objPtr, int scrollX, int scrollY, int scaledScrollX, int scaledScrollY, int virtWidth, int virtHeight, int visibleWidth, int visibleHeight, int areaX, int areaY, int areaWidth, int areaHeight) {
+    Engine.record("nativeScrollcanvas", objPtr, scrollX, scrollY, scaledScrollX, scaledScrollY, virtWidth, virtHeight, visibleWidth, visibleHeight, areaX, areaY, areaWidth, areaHeight);
   }
 
   @Implementation
-  protected static int nativeCompareItems(long adapter, String nameA, String nameB) {
-    Engine.record("nativeCompareItems", adapter, nameA, nameB);
+  protected static int nativeCompareItems(long compareFunc, String nameA, String nameB) {
+    Engine.record("nativeCompareItems", compareFunc, nameA, nameB);
     return 0;
   }
 
   @Implementation
-  protected static void nativeRapaGUIEvent(long callbackIdx, int LimitString) {
-    Engine.record("nativeRapaGUIEvent", callbackIdx, LimitString);
+  protected static void nativeRapaGUIEvent(long cbFunc, int eventData) {
+    Engine.record("nativeRapaGUIEvent", cbFunc, eventData);
   }
 
   @Implementation

@@ -2688,19 +2688,19 @@ public class HollywoodActivity extends AppCompatActivity {
 
 	public static native void onNativeSensor(int sensor, float x, float y, float z, long surface);
 
-	public static native void onNativeTouch(int action, int finger, int x, int y, float pressure, long downtime, long time, float devX, float devY, float sizeX, float sizeY, float pressureMax, float pressureMin, long surface);
+	public static native void onNativeTouch(int action, int x, int y, int finger, float pressure, long downTime, long eventTime, float size, float touchMajor, float touchMinor, float toolMajor, float toolMinor, float orientation, long surface);
 
-	public static native void onNativeMouse(int action, int button, int mouseX, int mouseY, boolean relevant, long surface);
+	public static native void onNativeMouse(int button, int mouseX, int mouseY, int state, boolean fromTouch, long surface);
 
-	public static native void onNativeKey(int keyCode, int unicode, int state, long surface);
+	public static native void onNativeKey(int action, int keyCode, int metaState, long surface);
 
-	public static native void onNativeWheel(int param, long surface);
+	public static native void onNativeWheel(int direction, long surface);
 
 	public static native void onNativeUTF8Key(String unicode, long surface);
 
 	public static native void onNativeSystemBarsVisible(boolean vis);
 
-	public static native void onNativeKeyboardVisible(boolean valid);
+	public static native void onNativeKeyboardVisible(boolean visible);
 
 	public static native void nativeWakeupNDK();
 
@@ -2714,7 +2714,7 @@ public class HollywoodActivity extends AppCompatActivity {
 
 	public static native void onNativeActivateDisplay(long surface);
 
-	public static native void onNativeSurfaceChanged(int width, int height, int orientation, int ltwidth, int ltheight, long surface);
+	public static native void onNativeSurfaceChanged(int width, int height, int screenWidth, int screenHeight, int orientation, long surface);
 
 	public static native void onNativeSurfaceDestroyed(long surface);
 

@@ -4891,8 +4891,8 @@ public class RapaGUI {
 		return type != 33 && type != 12 && type != 34 && type != 31;
 	}
 
-	public static native void nativeScrollcanvas(long adapter, int selected, int callback, int vertical, int cursor_distance, int top, int middle, int bottom, int width, int showStShSp, int startVisible, int currentVisible, int endVisible);
-	public static native int nativeCompareItems(long adapter, String nameA, String nameB);
-	public static native void nativeRapaGUIEvent(long callbackIdx, int LimitString);
+	public static native void nativeScrollcanvas(long objPtr, int scrollX, int scrollY, int scaledScrollX, int scaledScrollY, int virtWidth, int virtHeight, int visibleWidth, int visibleHeight, int areaX, int areaY, int areaWidth, int areaHeight);
+	public static native int nativeCompareItems(long compareFunc, String nameA, String nameB);
+	public static native void nativeRapaGUIEvent(long cbFunc, int eventData);
 	public static native void nativeCloseDialogEvent();
 }
