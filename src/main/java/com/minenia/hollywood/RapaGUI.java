@@ -1004,9 +1004,9 @@ public class RapaGUI {
 		if(o_width == -1) o_width = -2; else if(mustConvertToHPixels(hww.Type)) o_width = dpToPx(o_width);
 		if(o_height == -1) o_height = -2; else if(mustConvertToVPixels(hww.Type)) o_height = dpToPx(o_height);
 
-		// Type 33 keeps its own size along the cross axis unless it is sizable, where it fills the
-		// group.
-		if(hww.Type == 33)
+		// A Hollywood surface keeps its own size along the cross axis unless it is sizable, where it
+		// fills the group.
+		if(hww.Type == CLASS_HOLLYWOOD)
 		{
 			if(!IsHorizontal && hww.HSizable) o_width = -1;
 			if(IsHorizontal && hww.VSizable) o_height = -1;
@@ -1190,15 +1190,15 @@ public class RapaGUI {
 					if(IsHorizontal && hww.DefHeight > g_height)
 						g_height = hww.DefHeight;
 
-					// For types 26, 27 and 30 a fixed cross size does not make the whole group
+					// For spaces and labels a fixed cross size does not make the whole group
 					// fixed in that direction.
 					boolean weird_listview;
 
-					if(hww.Type == 26)
+					if(hww.Type == CLASS_HSPACE)
 						weird_listview = IsHorizontal;
-					else if(hww.Type == 27)
+					else if(hww.Type == CLASS_VSPACE)
 						weird_listview = !IsHorizontal;
-					else if(hww.Type == 30)
+					else if(hww.Type == CLASS_LABEL)
 						weird_listview = true;
 					else
 						weird_listview = false;
@@ -1489,7 +1489,7 @@ public class RapaGUI {
 	}
 
 	/**
-	 * Appends two entries per object: a view or null, then the object itself; type 2 widgets
+	 * Appends two entries per object: a view or null, then the object itself; dialog widgets
 	 * append null and the object stored under their tag instead.
 	 */
 	private static HWWidget mapObject(Object o, ArrayList<Object> aL)
@@ -1499,7 +1499,7 @@ public class RapaGUI {
 			View vo = (View) o;
 			HWWidget hww = (HWWidget) vo.getTag();
 
-			if(hww != null && hww.Type == 2)
+			if(hww != null && hww.Type == CLASS_DIALOG)
 			{
 				aL.add(null);
 				aL.add(HWTagItem.GetObjectTagItem(hww.TagList, -2147483419));
@@ -1811,7 +1811,7 @@ public class RapaGUI {
 		
 		if(class_name.equals("_Button.mui"))
 		{
-			type = 15;
+			type = CLASS_BUTTON;
 			String lbl = HWTagItem.GetStringTagItem(create_tags, -2147483542);
 			boolean toggle = HWTagItem.GetBoolTagItem(create_tags, -2147483622);
 			Button btn = null;
@@ -1856,7 +1856,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_Checkmark.mui"))
 		{
-			type = 24;
+			type = CLASS_CHECKMARK;
 			String lbl = HWTagItem.GetStringTagItem(create_tags, -2147483639);
 			boolean state = HWTagItem.GetBoolTagItem(create_tags, -2143132341);
 			CheckBox cb = new CheckBox(HollywoodActivity.getContext());
@@ -1870,7 +1870,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Cycle.mui"))
 		{
-			type = 16;
+			type = CLASS_CYCLE;
 			ArrayList<String> entries = (ArrayList<String>) HWTagItem.GetObjectTagItem(create_tags, -2143156695);
 			int active = HWTagItem.GetTagItem(create_tags, -2143152248);
 			int num_items = 0;
@@ -1901,7 +1901,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Radio.mui"))
 		{
-			type = 18;
+			type = CLASS_RADIO;
 			ArrayList<String> entries = (ArrayList<String>) HWTagItem.GetObjectTagItem(create_tags, -2143111519);
 			int active = HWTagItem.GetTagItem(create_tags, -2143118527);
 			int orientation = HWTagItem.GetTagItem(create_tags, -2147483022);
@@ -1942,7 +1942,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Listview.mui"))
 		{
-			type = 17;
+			type = CLASS_LISTVIEW;
 			boolean hdr_autohide = HWTagItem.GetBoolTagItem(create_tags, -2143142298);
 			ArrayList column_list = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2147483497);
 			int sort_order = HWTagItem.GetTagItem(create_tags, -2147483393);
@@ -2032,7 +2032,7 @@ public class RapaGUI {
 		else if(class_name.equals("Listtree.mcc"))
 		{
 			// Listtree.mcc is NOT implemented in this platform, warn programmer with a message
-			type = 39;
+			type = CLASS_LISTTREE;
 			TextView tv = new TextView(HollywoodActivity.getContext());
 			tv.setText("Treeview widget not supported on this platform");
 			tv.setGravity(Gravity.CENTER);
@@ -2058,7 +2058,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_Label.mui"))
 		{
-			type = 30;
+			type = CLASS_LABEL;
 			String lbl = HWTagItem.GetStringTagItem(create_tags, -2143094564);
 			TextView tv = new TextView(HollywoodActivity.getContext());
 			tv.setText(convLabelString(lbl, create_tags));
@@ -2070,7 +2070,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Text.mui"))
 		{
-			type = 20;
+			type = CLASS_TEXT;
 			String lbl = HWTagItem.GetStringTagItem(create_tags, -2143094564);
 			int align = HWTagItem.GetTagItem(create_tags, -2147483533, 0);
 			// The value read here is discarded.
@@ -2085,7 +2085,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Floattext.mui"))
 		{
-			type = 25;
+			type = CLASS_FLOATTEXT;
 			String contents = HWTagItem.GetStringTagItem(create_tags, -2143104662);
 			int align = HWTagItem.GetTagItem(create_tags, -2147483550, 0);
 			boolean autowrap = HWTagItem.GetBoolTagItem(create_tags, -2147483549);
@@ -2141,7 +2141,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("TextEditor.mcc"))
 		{
-			type = 41;
+			type = CLASS_TEXTEDITOR;
 			String contents = HWTagItem.GetStringTagItem(create_tags, -1392508926);
 			String hint = HWTagItem.GetStringTagItem(create_tags, -1392508851);
 			int align = HWTagItem.GetTagItem(create_tags, -1392508917, 0);
@@ -2209,7 +2209,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("String.mui"))
 		{
-			type = 21;
+			type = CLASS_STRING;
 			String contents = HWTagItem.GetStringTagItem(create_tags, -2143121411);
 			String allowed_chars = HWTagItem.GetStringTagItem(create_tags, -2143099935);
 			String hint = HWTagItem.GetStringTagItem(create_tags, -2143125809);
@@ -2288,7 +2288,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Gauge.mui"))
 		{
-			type = 22;
+			type = CLASS_GAUGE;
 			// hsize picks the stretching direction: true for horizontal, false for vertical. A
 			// fixed size in that direction turns stretching off.
 			boolean hsize = HWTagItem.GetBoolTagItem(create_tags, -2143145251, true);
@@ -2314,7 +2314,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Slider.mui"))
 		{
-			type = 23;
+			type = CLASS_SLIDER;
 			boolean hsize = HWTagItem.GetBoolTagItem(create_tags, -2143094063, true);
 			// Unless no_text is set, the slider gets a centred value label under it. The label
 			// also needs the change listener to stay current.
@@ -2373,7 +2373,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("TheBar.mcc"))
 		{
-			type = 40;
+			type = CLASS_TOOLBAR;
 			
 			// Toolbar items are mirrored as menu items. Both lists are kept in the HWToolbar, and
 			// v is just an empty Space.
@@ -2414,7 +2414,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_VSpace.mui"))
 		{
-			type = 27;
+			type = CLASS_VSPACE;
 			// A vertical space takes its height from its own tag and never stretches horizontally.
 			h = HWTagItem.GetTagItem(create_tags, -2143114965);
 			v = new Space(HollywoodActivity.getContext());
@@ -2422,20 +2422,20 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_HSpace.mui"))
 		{
-			type = 26;
+			type = CLASS_HSPACE;
 			w = HWTagItem.GetTagItem(create_tags, -2143116303);
 			v = new Space(HollywoodActivity.getContext());
 		}
 		else if(class_name.equals("Rectangle.mui"))
 		{
-			type = 19;
+			type = CLASS_RECTANGLE;
 			v = new Space(HollywoodActivity.getContext());
 			hsizable = true;
 			vsizable = true;
 		}
 		else if(class_name.equals("_HLine.mui"))
 		{
-			type = 28;
+			type = CLASS_HLINE;
 			h = 1;
 			v = new View(HollywoodActivity.getContext());
 			// A 1-pixel-thick line in translucent black.
@@ -2447,7 +2447,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_VLine.mui"))
 		{
-			type = 29;
+			type = CLASS_VLINE;
 			w = 1;
 			v = new View(HollywoodActivity.getContext());
 			v.setBackgroundColor(0x70000000);
@@ -2458,7 +2458,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Poppen.mui"))
 		{
-			type = 34;
+			type = CLASS_POPPEN;
 			int color = HWTagItem.GetTagItem(create_tags, -2143116796);
 			String title = HWTagItem.GetStringTagItem(create_tags, -2143113923);
 			final View swatch = new View(HollywoodActivity.getContext());
@@ -2556,13 +2556,13 @@ public class RapaGUI {
 				hsizable = false;
 			h = -1;
 			v = editor;
-			// The type is set last because it depends on the requester mode: 37 for font, 36 for
-			// drawers only, 35 for file.
-			type = (is_font) ? 37 : ((drawers_only) ? 36 : 35);
+			// The type is set last because it depends on the requester mode: font, drawers only or
+			// file.
+			type = (is_font) ? CLASS_POPFONT : ((drawers_only) ? CLASS_POPDRAWER : CLASS_POPFILE);
 		}
 		else if(class_name.equals("Popobject.mui"))
 		{
-			type = 38;
+			type = CLASS_POPLIST;
 			ArrayList<String> entries2 = (ArrayList<String>) HWTagItem.GetObjectTagItem(create_tags, -2147483537);
 			String contents = HWTagItem.GetStringTagItem(create_tags, -2143121411);
 			MyAutoCompleteTextView auto = new MyAutoCompleteTextView(HollywoodActivity.getContext());
@@ -2616,7 +2616,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Image.mui"))
 		{
-			type = 32;
+			type = CLASS_IMAGE;
 			BitmapDrawable image = (BitmapDrawable) HWTagItem.GetObjectTagItem(create_tags, -2147483565);
 			ImageView iv = new ImageView(HollywoodActivity.getContext());
 			iv.setImageDrawable(image);
@@ -2629,7 +2629,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_Hollywood.mui"))
 		{
-			type = 33;
+			type = CLASS_HOLLYWOOD;
 			Long cmds_ptr = (Long) HWTagItem.GetObjectTagItem(create_tags, -2147483497);
 			HollywoodSurface hs = new HollywoodSurface(HollywoodActivity.getContext());
 			// Passes the raw w and h, which may still be -1 here.
@@ -2641,7 +2641,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_Scrollcanvas.mui"))
 		{
-			type = 10;
+			type = CLASS_SCROLLCANVAS;
 			Long cmds_ptr = (Long) HWTagItem.GetObjectTagItem(create_tags, -2147483497);
 			int pixel_space = HWTagItem.GetTagItem(create_tags, -2147483496);
 			int item_space = HWTagItem.GetTagItem(create_tags, -2147483495);
@@ -2664,7 +2664,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Scrollgroup.mui"))
 		{
-			type = 9;
+			type = CLASS_SCROLLGROUP;
 			LinearLayout ll = (LinearLayout) HWTagItem.GetObjectTagItem(create_tags, -2143153567);
 			ScrollView sv = new ScrollView(HollywoodActivity.getContext());
 			sv.setFillViewport(true);
@@ -2678,7 +2678,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Scrollbar.mui"))
 		{
-			type = 31;
+			type = CLASS_SCROLLBAR;
 			boolean sb_vertical = HWTagItem.GetBoolTagItem(create_tags, -2143095565);
 			int min = HWTagItem.GetTagItem(create_tags, -2143103822);
 			int max = HWTagItem.GetTagItem(create_tags, -2143093797);
@@ -2712,14 +2712,14 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Busy.mcc"))
 		{
-			type = 44;
+			type = CLASS_BUSY;
 			vsizable = (have_vsize && !fixed_height);
 			hsizable = (!fixed_width);
 			v = new ProgressBar(HollywoodActivity.getContext(), null, android.R.attr.progressBarStyleHorizontal);
 		}
 		else if(class_name.equals("Register.mui"))
 		{
-			type = 12;
+			type = CLASS_REGISTER;
 			ArrayList entries = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2147483599);
 			ArrayList entries2 = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2143119380);
 			ArrayList entries3 = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2147483531);
@@ -2835,11 +2835,11 @@ public class RapaGUI {
 			vsizable = hw.VSizable;
 			table_layout = hw.HaveTableLayout;
 			v = ll;
-			type = (hg) ? 7 : 6;
+			type = (hg) ? CLASS_HGROUP : CLASS_VGROUP;
 		}
 		else if(class_name.equals("HTMLview.mcc"))
 		{
-			type = 42;
+			type = CLASS_HTMLVIEW;
 			String document = HWTagItem.GetStringTagItem(create_tags, -1392496599);
 			// The value read here is discarded.
 			HWTagItem.GetStringTagItem(create_tags, -2147483526);
@@ -2864,7 +2864,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Hyperlink.mcc"))
 		{
-			type = 46;
+			type = CLASS_HYPERLINK;
 			String url = HWTagItem.GetStringTagItem(create_tags, -19857357);
 			String lbl = HWTagItem.GetStringTagItem(create_tags, -2143094564);
 			
@@ -2883,7 +2883,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_Statusbar.mui"))
 		{
-			type = 43;
+			type = CLASS_STATUSBAR;
 			int columns = HWTagItem.GetTagItem(create_tags, -2147483584);
 			ArrayList sb_text = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2147483582);
 			int widths[] = (int[]) HWTagItem.GetObjectTagItem(create_tags, -2147483583);
@@ -2914,12 +2914,12 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_Accelerator.mui"))
 		{
-			type = 45;
+			type = CLASS_ACCELERATOR;
 			v = new Space(HollywoodActivity.getContext());
 		}
 		else if(class_name.equals("_Colgroup.mui"))
 		{
-			type = 8;
+			type = CLASS_COLGROUP;
 			int columns = HWTagItem.GetTagItem(create_tags, -2143095786);
 			int valign = getGroupVAlign(create_tags);
 			// Tracks per column whether any cell stretches horizontally, so the whole table column
@@ -3015,7 +3015,7 @@ public class RapaGUI {
 				// converted from dp.
 				int cw = (hw.DefWidth != -1) ? (mustConvertToHPixels(hw.Type) ? dpToPx(hw.DefWidth) : hw.DefWidth) : -1;
 				
-				if(hw.Type == 33)
+				if(hw.Type == CLASS_HOLLYWOOD)
 				{
 					if(hw.DefHeight != -1)
 						ch = hw.DefHeight;
@@ -3030,7 +3030,7 @@ public class RapaGUI {
 					cparam.weight = 1.0f;
 					hsizable = true;
 				}
-				if(!hw.HSizable && hw.Type == 30)
+				if(!hw.HSizable && hw.Type == CLASS_LABEL)
 					cparam.gravity = mapAlign(HWTagItem.GetTagItem(hw.CreateTags, -2147483638, 2));
 				if(!hw.VSizable)
 					cparam.gravity = (cparam.gravity == -1 ? 0 : cparam.gravity) | valign;
@@ -3062,7 +3062,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Window.mui"))
 		{
-			type = 1;
+			type = CLASS_WINDOW;
 			View root = (View) HWTagItem.GetObjectTagItem(create_tags, -2143106139);
 			boolean no_bar = HWTagItem.GetBoolTagItem(create_tags, -2143118471);
 			int spacing = HWTagItem.GetTagItem(create_tags, -2147483530, 8);
@@ -3124,7 +3124,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("_Dialog.mui"))
 		{
-			type = 2;
+			type = CLASS_DIALOG;
 			View root = (View) HWTagItem.GetObjectTagItem(create_tags, -2143106139);
 			String title = HWTagItem.GetStringTagItem(create_tags, -2143113923);
 			int spacing = HWTagItem.GetTagItem(create_tags, -2147483530, 8);
@@ -3229,7 +3229,7 @@ public class RapaGUI {
 		}
 		else if(class_name.equals("Application.mui"))
 		{
-			type = 0;
+			type = CLASS_APPLICATION;
 			v = new Space(HollywoodActivity.getContext());
 		}
 
@@ -3536,10 +3536,10 @@ public class RapaGUI {
 					case -2147483542:
 					case -2143094564:
 					{
-						// Type 46 keeps its link target: the first URL span of the current text is
-						// reused and only the link text is replaced. This needs at least one span,
-						// or urls[0] throws.
-						if (widget.Type == 46)
+						// A hyperlink keeps its link target: the first URL span of the current text
+						// is reused and only the link text is replaced. This needs at least one
+						// span, or urls[0] throws.
+						if (widget.Type == CLASS_HYPERLINK)
 						{
 							TextView textView = (TextView) widgetView;
 							CharSequence currText = textView.getText();
@@ -3555,9 +3555,9 @@ public class RapaGUI {
 						TextView textView = (TextView) widgetView;
 						String text = (String) tagItem.ObjectData;
 						
-						// Type 20 shows the text as given; all other types pass it through
+						// Text.mui shows the text as given; all other types pass it through
 						// convLabelString first.
-						if (widget.Type != 20)
+						if (widget.Type != CLASS_TEXT)
 						{
 							text = convLabelString(text, widget.CreateTags);
 						}
@@ -4214,7 +4214,7 @@ public class RapaGUI {
 		}
 		case -2147483542:
 		case -2143094564:
-			if (widget.Type == 46) {
+			if (widget.Type == CLASS_HYPERLINK) {
 				return ((TextView) view).getText().toString();
 			}
 			return HWTagItem.FindTagItem(widget.CreateTags, attr).ObjectData;
@@ -4596,7 +4596,7 @@ public class RapaGUI {
 
 				// A toolbar button runs its mirrored menu item, and a column's sort order change
 				// has its own callback; both name their button or column by index.
-				if(widget.Type == 40)
+				if(widget.Type == CLASS_TOOLBAR)
 				{
 					((HWToolbar) HWTagItem.GetObjectTagItem(widget.TagList, -2143157485)).TBMenu.get((Integer) args.get(3)).ID = callback;
 					break;
@@ -4613,7 +4613,7 @@ public class RapaGUI {
 				switch(attr)
 				{
 					case -2143144651: // MUIA_Pressed, or a slider's drag complete
-						if(widget.Type == 15)
+						if(widget.Type == CLASS_BUTTON)
 							widgetView.setOnClickListener(mOnClickListener);
 						else if(widgetView instanceof SeekBar)
 							((SeekBar) widgetView).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
@@ -4863,7 +4863,7 @@ public class RapaGUI {
 	}
 
 	private static boolean isNormalWidget(int type) {
-		return type != 40;
+		return type != CLASS_TOOLBAR;
 	}
 
 	// maps an alignment value to the matching Gravity flag
@@ -4878,17 +4878,17 @@ public class RapaGUI {
 	}
 
 	/**
-	 * Types 33, 12 and 31 skip conversion in both directions.
+	 * Hollywood surfaces, registers and scroll bars skip conversion in both directions.
 	 */
 	private static boolean mustConvertToHPixels(int type) {
-		return type != 33 && type != 12 && type != 31;
+		return type != CLASS_HOLLYWOOD && type != CLASS_REGISTER && type != CLASS_SCROLLBAR;
 	}
 
 	/**
-	 * Type 34 is also excluded, but only vertically.
+	 * Poppen is also excluded, but only vertically.
 	 */
 	private static boolean mustConvertToVPixels(int type) {
-		return type != 33 && type != 12 && type != 34 && type != 31;
+		return type != CLASS_HOLLYWOOD && type != CLASS_REGISTER && type != CLASS_POPPEN && type != CLASS_SCROLLBAR;
 	}
 
 	public static native void nativeScrollcanvas(long objPtr, int scrollX, int scrollY, int scaledScrollX, int scaledScrollY, int virtWidth, int virtHeight, int visibleWidth, int visibleHeight, int areaX, int areaY, int areaWidth, int areaHeight);
