@@ -65,7 +65,7 @@ public class FileRequest
     private void finishSaveReq() {
         HollywoodActivity.setStringRequestResult(this.mCurSaveFile);
         this.mResCode = 1;
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -109,10 +109,11 @@ public class FileRequest
         super.onCreate(savedInstanceState);
         this.mReqMode = getIntent().getIntExtra(".FileRequest.Mode", 0);
         // Only these modes have OK and Cancel buttons. The layout id then overwrites the copied
-        // mode: save mode gets the layout with a name field, and modes 1 and 3 get the plain one.
-        if ((this.mReqMode == 1) || (this.mReqMode == 2) || (this.mReqMode == 3)) {
+        // mode: save mode gets the layout with a name field, and multi-select and path modes get
+        // the plain one.
+        if ((this.mReqMode == HWOS_REQ_MULTISELECT) || (this.mReqMode == HWOS_REQ_SAVEMODE) || (this.mReqMode == HWOS_REQ_PATH)) {
             int layout = this.mReqMode;
-            if ((layout != 1) && (layout != 3)) {
+            if ((layout != HWOS_REQ_MULTISELECT) && (layout != HWOS_REQ_PATH)) {
                 layout = R.layout.filerequest_savemode;
             } else {
                 layout = R.layout.filerequest;
@@ -121,7 +122,7 @@ public class FileRequest
             ((Button) findViewById(R.id.Button01)).setOnClickListener(new Button.OnClickListener() {
                 public void onClick(View view) {
                     switch (FileRequest.this.mReqMode) {
-                        case 2:
+                        case HWOS_REQ_SAVEMODE:
                             String saveName = ((EditText) FileRequest.this.findViewById(R.id.SaveName)).getText().toString();
                             try {
                                 // The result is the canonical current directory, then "/", then
@@ -132,7 +133,7 @@ public class FileRequest
                                 pathBuilder.append(saveName);
                                 FileRequest.this.mCurSaveFile = pathBuilder.toString();
                             } catch (Exception e) {
-                                Log.v("Hollywood", "*** CAUGHT AN EXCEPTION: " + e.getMessage());
+                                Log.v(TAG, "*** CAUGHT AN EXCEPTION: " + e.getMessage());
                             }
                             // An existing file needs explicit overwrite confirmation before the
                             // requester finishes.
@@ -143,7 +144,7 @@ public class FileRequest
                                 FileRequest.this.finishSaveReq();
                                 return;
                             }
-                        case 1:
+                        case HWOS_REQ_MULTISELECT:
                             int count = FileRequest.this.getListView().getCount();
                             int nameIndex = 0;
                             int selectedCount = 0;
@@ -183,22 +184,22 @@ public class FileRequest
                             // Multi results are bare names, not paths.
                             HollywoodActivity.setMultiReqResult(names);
                             FileRequest.this.mResCode = 1;
-                            FileRequest.this.setResult(-1);
+                            FileRequest.this.setResult(RESULT_OK);
                             FileRequest.this.finish();
                             return;
-                        case 3:
+                        case HWOS_REQ_PATH:
                             String path;
                             try {
                                 path = FileRequest.this.mCurrentDir.getCanonicalPath();
                             } catch (Exception e) {
-                                Log.v("Hollywood", "*** CAUGHT AN EXCEPTION: " + e.getMessage());
+                                Log.v(TAG, "*** CAUGHT AN EXCEPTION: " + e.getMessage());
                                 // An empty string is returned when the directory cannot be
                                 // resolved.
                                 path = "";
                             }
                             HollywoodActivity.setStringRequestResult(path);
                             FileRequest.this.mResCode = 1;
-                            FileRequest.this.setResult(-1);
+                            FileRequest.this.setResult(RESULT_OK);
                             FileRequest.this.finish();
                             return;
                     }
@@ -207,11 +208,11 @@ public class FileRequest
             ((Button) findViewById(R.id.Button02)).setOnClickListener(new Button.OnClickListener() {
                 public void onClick(View view) {
                     // Cancel leaves mResCode at 0, which onDestroy reports.
-                    FileRequest.this.setResult(0);
+                    FileRequest.this.setResult(RESULT_CANCELED);
                     FileRequest.this.finish();
                 }
             });
-            if (this.mReqMode == 2) {
+            if (this.mReqMode == HWOS_REQ_SAVEMODE) {
                 String str = getIntent().getStringExtra(".FileRequest.DefFile");
                 if (str != null) {
                     ((EditText) findViewById(R.id.SaveName)).setText(str);
@@ -224,7 +225,7 @@ public class FileRequest
         // java.io.File rejects a null path, so ".FileRequest.DefDrawer" must be supplied.
         this.mCurrentDir = new File(getIntent().getStringExtra(".FileRequest.DefDrawer"));
         // Path mode lists folders only, so it reads neither a mask nor a window title.
-        if (this.mReqMode != 3) {
+        if (this.mReqMode != HWOS_REQ_PATH) {
             String str = getIntent().getStringExtra(".FileRequest.Mask");
             // "*", "#?", "#" and empty mean no filter and leave mFilterMask null. Otherwise the
             // mask splits on "|" into suffixes, so ".png|.jpg" gives two.
@@ -260,20 +261,20 @@ public class FileRequest
             scanDir(this.mCurrentDir);
             return;
         }
-        if (this.mReqMode == 2) {
+        if (this.mReqMode == HWOS_REQ_SAVEMODE) {
             ((EditText) findViewById(R.id.SaveName)).setText(item.Name);
             return;
         }
         // Only normal mode returns on a single tap. Multi-select and path mode ignore file taps
         // here.
-        if (this.mReqMode == 0)
+        if (this.mReqMode == HWOS_REQ_NORMAL)
             onFileClick(item, position);
     }
 
     private void onFileClick(ReqItem item, int position) {
         HollywoodActivity.setStringRequestResult(item.Path);
         this.mResCode = 1;
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -297,7 +298,7 @@ public class FileRequest
                 String name = entry.getName();
                 if (entry.isDirectory()) {
                     folders.add(new ReqItem(name, "Folder", entry.getAbsolutePath()));
-                } else if (this.mReqMode != 3) {
+                } else if (this.mReqMode != HWOS_REQ_PATH) {
                     if (this.mFilterMask != null) {
                         // skip files that match none of the filter suffixes
                         int k;
@@ -315,7 +316,7 @@ public class FileRequest
                 }
             }
         } catch (Exception e) {
-            Log.v("Hollywood", "*** CAUGHT AN EXCEPTION: " + e.getMessage());
+            Log.v(TAG, "*** CAUGHT AN EXCEPTION: " + e.getMessage());
         }
         // Folders come first, then files, each sorted by name ignoring case. ".." is put on top
         // afterwards.
@@ -328,7 +329,7 @@ public class FileRequest
             folders.add(0, new ReqItem("..", "Parent Directory", parent));
         }
         // A new adapter is built on every scan, and its flag is true only in multi-select mode.
-        this.mAdapter = new ReqItemArrayAdapter(this, this.mReqMode == 1, folders);
+        this.mAdapter = new ReqItemArrayAdapter(this, this.mReqMode == HWOS_REQ_MULTISELECT, folders);
         setListAdapter(this.mAdapter);
     }
 }

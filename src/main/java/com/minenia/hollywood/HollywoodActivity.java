@@ -368,7 +368,7 @@ public class HollywoodActivity extends AppCompatActivity {
 		mPermissionIntent = PendingIntent.getBroadcast(this, 0, permissionIntent, PendingIntent.FLAG_MUTABLE);
 		IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
 		if(android.os.Build.VERSION.SDK_INT >= 26) {
-			ReceiverCompat.registerReceiver(this, mUsbReceiver, filter, 4);
+			ReceiverCompat.registerReceiver(this, mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mUsbReceiver, filter);
 		}
@@ -1877,11 +1877,12 @@ public class HollywoodActivity extends AppCompatActivity {
 		Intent myIntent;
 		mReqState = -1;
 		mReqEditText = field;
-		// Mode 1 selects several files and mode 2 creates a document. Other modes open one file.
-		mMultiReq = (mode == 1);
+		// Multi-select mode selects several files and save mode creates a document. Other modes open
+		// one file.
+		mMultiReq = (mode == FileRequest.HWOS_REQ_MULTISELECT);
 
 		if(mFileReqLegacy == false) {
-			if(mode == 2)
+			if(mode == FileRequest.HWOS_REQ_SAVEMODE)
 				myIntent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
 			else
 				myIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -1891,14 +1892,14 @@ public class HollywoodActivity extends AppCompatActivity {
 			myIntent.setType("*/*");
 			if(mimetypes != null) {
 				// When creating a document, only the first MIME type can be set.
-				if(mode == 2)
+				if(mode == FileRequest.HWOS_REQ_SAVEMODE)
 					myIntent.setType(mimetypes[0]);
 				else
 					myIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
 			}
-			if(mode == 2 && defFile != null)
+			if(mode == FileRequest.HWOS_REQ_SAVEMODE && defFile != null)
 				myIntent.putExtra(Intent.EXTRA_TITLE, defFile);
-			if(mode == 1)
+			if(mode == FileRequest.HWOS_REQ_MULTISELECT)
 				myIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 			if(defDrawer != null)
 				myIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(defDrawer));
@@ -1937,11 +1938,11 @@ public class HollywoodActivity extends AppCompatActivity {
 		mImageReqFileMode = fileMode;
 
 		switch(type) {
-			case 4: //! select
+			case FileRequest.HWOS_REQ_GALLERY: //! select
 				Intent galleryIntent = new Intent (Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(galleryIntent, RESULT_IMAGEREQUEST);
 				return true;
-			case 5: //! capture
+			case FileRequest.HWOS_REQ_CAMERA: //! capture
 				Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				if(takePictureIntent.resolveActivity(getPackageManager()) != null) {
 					File photoFile = null;
@@ -2024,7 +2025,7 @@ public class HollywoodActivity extends AppCompatActivity {
 				myIntent.putExtra(".FileRequest.DefDrawer", defDrawer);
 			else
 				myIntent.putExtra(".FileRequest.DefDrawer", Environment.getExternalStorageDirectory().getAbsolutePath());
-			myIntent.putExtra(".FileRequest.Mode", 3);
+			myIntent.putExtra(".FileRequest.Mode", FileRequest.HWOS_REQ_PATH);
 			myIntent.putExtra(".FileRequest.Title", title);
 		}
 		startActivityForResult(myIntent, RESULT_FILEREQUEST);

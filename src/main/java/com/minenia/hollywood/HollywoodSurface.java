@@ -193,11 +193,10 @@ class HollywoodSurface extends SurfaceView implements SurfaceHolder.Callback, Vi
       {
          // attempt to skip surfaces with wrong geometry
          int reqOrientation = HollywoodActivity.mSingleton.getRequestedOrientation();
-         // -1 means no orientation was requested, so every geometry is accepted. Otherwise a
-         // callback whose aspect contradicts the requested orientation, such as 1080x1920 while
-         // landscape is requested, is ignored; a later callback is expected to bring the right
-         // geometry.
-         if(reqOrientation != -1)
+         // With no orientation requested every geometry is accepted. Otherwise a callback whose
+         // aspect contradicts the requested orientation, such as 1080x1920 while landscape is
+         // requested, is ignored; a later callback is expected to bring the right geometry.
+         if(reqOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
          {
             if((reqOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || reqOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) && mWidth < mHeight)
             {

@@ -181,11 +181,11 @@ class MyListViewArrayAdapter extends BaseAdapter {
     private void eraseArrowFromHeader(int position) {
         TextView headerTextView = (TextView)mHeader.getChildAt(position);
         String text = headerTextView.getText().toString();
-        int index = text.indexOf("▼");
+        int index = text.indexOf(RapaGUI.ARROW_DOWN);
         if (index != -1) {
             text = text.substring(0, index - 1);
         }
-        index = text.indexOf("▲");
+        index = text.indexOf(RapaGUI.ARROW_UP);
         if (index != -1) {
             text = text.substring(0, index - 1);
         }
@@ -197,8 +197,8 @@ class MyListViewArrayAdapter extends BaseAdapter {
         TextView headerTextView = (TextView)mHeader.getChildAt(position);
         String text = headerTextView.getText().toString();
 
-        // Order 0 (ascending) shows ▲; any other value shows ▼.
-        headerTextView.setText(text + " " + (order == 0 ? "▲" : "▼"));
+        // Order 0 (ascending) shows the up arrow; any other value shows the down arrow.
+        headerTextView.setText(text + " " + (order == 0 ? RapaGUI.ARROW_UP : RapaGUI.ARROW_DOWN));
     }
 
     /**

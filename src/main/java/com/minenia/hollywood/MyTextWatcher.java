@@ -1,5 +1,6 @@
 package com.minenia.hollywood;
 
+import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -35,13 +36,13 @@ class MyTextWatcher implements android.text.TextWatcher {
 
         if (aWhat instanceof StyleSpan) {
             switch (((StyleSpan) aWhat).getStyle()) {
-                case 1:
+                case Typeface.BOLD:
                     style = 2;
                     break;
-                case 2:
+                case Typeface.ITALIC:
                     style = 4;
                     break;
-                case 3:
+                case Typeface.BOLD_ITALIC:
                     style = 6;
                     break;
                 default:

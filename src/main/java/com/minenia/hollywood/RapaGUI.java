@@ -2,6 +2,7 @@ package com.minenia.hollywood;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -241,13 +242,13 @@ public class RapaGUI {
 
             // Orientation
             switch (HWTagItem.GetTagItem(widget.CreateTags, -2147483392)) {
-                // Tag value 1 passes 1 to switchToOrientation and 2 passes 3. Any other value
-                // keeps the current orientation.
+                // Tag value 1 asks for portrait and 2 for landscape. Any other value keeps the
+                // current orientation.
                 case 1:
-                    HollywoodActivity.mSingleton.switchToOrientation(1);
+                    HollywoodActivity.mSingleton.switchToOrientation(HollywoodActivity.HWOS_ORIENTATION_PORTRAIT);
                     break;
                 case 2:
-                    HollywoodActivity.mSingleton.switchToOrientation(3);
+                    HollywoodActivity.mSingleton.switchToOrientation(HollywoodActivity.HWOS_ORIENTATION_LANDSCAPE);
                     break;
             }
 
@@ -999,24 +1000,24 @@ public class RapaGUI {
 		float hwimportance = ((hww.HSizable && IsHorizontal) || (hww.VSizable && !IsHorizontal)) ? (float) obj_size_stop : (float) 0.0;
 		int o_width = hww.DefWidth, o_height = hww.DefHeight;
 
-		// A default size of -1 means no explicit size and becomes WRAP_CONTENT (-2); other values
+		// A default size of -1 means no explicit size and becomes WRAP_CONTENT; other values
 		// are dp for widget types that need conversion.
-		if(o_width == -1) o_width = -2; else if(mustConvertToHPixels(hww.Type)) o_width = dpToPx(o_width);
-		if(o_height == -1) o_height = -2; else if(mustConvertToVPixels(hww.Type)) o_height = dpToPx(o_height);
+		if(o_width == -1) o_width = LinearLayout.LayoutParams.WRAP_CONTENT; else if(mustConvertToHPixels(hww.Type)) o_width = dpToPx(o_width);
+		if(o_height == -1) o_height = LinearLayout.LayoutParams.WRAP_CONTENT; else if(mustConvertToVPixels(hww.Type)) o_height = dpToPx(o_height);
 
 		// A Hollywood surface keeps its own size along the cross axis unless it is sizable, where it
 		// fills the group.
 		if(hww.Type == CLASS_HOLLYWOOD)
 		{
-			if(!IsHorizontal && hww.HSizable) o_width = -1;
-			if(IsHorizontal && hww.VSizable) o_height = -1;
+			if(!IsHorizontal && hww.HSizable) o_width = LinearLayout.LayoutParams.MATCH_PARENT;
+			if(IsHorizontal && hww.VSizable) o_height = LinearLayout.LayoutParams.MATCH_PARENT;
 		}
 		else
 		{
 			// A sizable child only fills the cross axis if its natural size is below the largest
 			// fixed child, or no fixed child exists; otherwise it wraps content.
-			if(!IsHorizontal) o_width = (hww.HSizable && (obj_max_size < max_size || max_size == 0)) ? -1 : -2;
-			if(IsHorizontal) o_height = (hww.VSizable && (obj_max_size < max_size || max_size == 0)) ? -1 : -2;
+			if(!IsHorizontal) o_width = (hww.HSizable && (obj_max_size < max_size || max_size == 0)) ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT;
+			if(IsHorizontal) o_height = (hww.VSizable && (obj_max_size < max_size || max_size == 0)) ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT;
 		}
 
 		// In homogeneous or table groups sizable children get 0 along the main axis so the weights
@@ -1719,7 +1720,7 @@ public class RapaGUI {
 				header_title += "  ";
 
 		if(IsSorted)
-			header_title += " " + (SortDir == 0 ? "\u25B2" : "\u25BC");
+			header_title += " " + (SortDir == 0 ? ARROW_UP : ARROW_DOWN);
 
 		// Without spaces, headers share the row equally by weight; with spaces they wrap their
 		// text.
@@ -2388,17 +2389,17 @@ public class RapaGUI {
 				HWToolbarItem item = (HWToolbarItem) toolbar_items.get(i);
 				int flags = 0;
 				
-				// Translates toolbar flag bits 4, 0x10 and 8 into menu flag bits 1, 2 and 4. A
-				// non-zero Exclude adds 8.
+				// Translates toolbar flag bits 4, 0x10 and 8 into the toggle, selected and disabled
+				// menu flags. A non-zero Exclude adds the radio flag.
 				if((item.Flags & 4) != 0)
-					flags |= 1;
+					flags |= HollywoodActivity.HWOS_MENUFLAGS_TOGGLE;
 				if((item.Flags & 0x10) != 0)
-					flags |= 2;
+					flags |= HollywoodActivity.HWOS_MENUFLAGS_SELECTED;
 				if((item.Flags & 8) != 0)
-					flags |= 4;
+					flags |= HollywoodActivity.HWOS_MENUFLAGS_DISABLED;
 					
 				if(item.Exclude != 0)
-					flags |= 8;
+					flags |= HollywoodActivity.HWOS_MENUFLAGS_RADIO;
 				
 				// Spacer items become the menu separator entry.
 				HWMenuItem menu_item = new HWMenuItem(item.IsSpacer ? "__separator__" : item.Text, null, null, flags);
@@ -2539,7 +2540,7 @@ public class RapaGUI {
 					if(drawers_only)
 						HollywoodActivity.mSingleton.pathRequest(ti, null, f_edit);
 					else
-						HollywoodActivity.mSingleton.fileRequest("File dialog", (ti != null) ? ti:"Select file", fp, (save_op) ? 2:0, null, null, null, f_edit);
+						HollywoodActivity.mSingleton.fileRequest("File dialog", (ti != null) ? ti:"Select file", fp, (save_op) ? FileRequest.HWOS_REQ_SAVEMODE : FileRequest.HWOS_REQ_NORMAL, null, null, null, f_edit);
 				}
 			});
 			
@@ -3009,11 +3010,10 @@ public class RapaGUI {
 					tl.addView(row);
 				}
 				
-				// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-				int ch = hw.VSizable ? -1 : -2;
+				int ch = hw.VSizable ? TableRow.LayoutParams.MATCH_PARENT : TableRow.LayoutParams.WRAP_CONTENT;
 				// Only types for which mustConvertToHPixels returns true have their default width
 				// converted from dp.
-				int cw = (hw.DefWidth != -1) ? (mustConvertToHPixels(hw.Type) ? dpToPx(hw.DefWidth) : hw.DefWidth) : -1;
+				int cw = (hw.DefWidth != -1) ? (mustConvertToHPixels(hw.Type) ? dpToPx(hw.DefWidth) : hw.DefWidth) : TableRow.LayoutParams.MATCH_PARENT;
 				
 				if(hw.Type == CLASS_HOLLYWOOD)
 				{
@@ -3021,7 +3021,7 @@ public class RapaGUI {
 						ch = hw.DefHeight;
 				}
 				else
-					ch = (hw.VSizable && (row_sizes[col] < row_layout || row_layout == 0)) ? -1 : -2;
+					ch = (hw.VSizable && (row_sizes[col] < row_layout || row_layout == 0)) ? TableRow.LayoutParams.MATCH_PARENT : TableRow.LayoutParams.WRAP_CONTENT;
 				
 				TableRow.LayoutParams cparam = new TableRow.LayoutParams(cw, ch);
 				if(hw.HSizable)
@@ -3092,7 +3092,7 @@ public class RapaGUI {
 				Space space = new Space(HollywoodActivity.getContext());
 				// The weighted spacer has 0 size along the inner layout's axis and fills the other
 				// axis.
-				LinearLayout.LayoutParams sparam = new LinearLayout.LayoutParams((vonly) ? 0 : -1, (!vonly) ? 0 : -1);
+				LinearLayout.LayoutParams sparam = new LinearLayout.LayoutParams((vonly) ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, (!vonly) ? 0 : LinearLayout.LayoutParams.MATCH_PARENT);
 				sparam.weight = 1.0f;
 				space.setLayoutParams(sparam);
 				inner.addView(space);
@@ -3100,7 +3100,7 @@ public class RapaGUI {
 			
 			// Each direction the root can stretch in becomes MATCH_PARENT; the others wrap their
 			// content.
-			root.setLayoutParams(new LinearLayout.LayoutParams(hw.HSizable ? -1 : -2, hw.VSizable ? -1 : -2));
+			root.setLayoutParams(new LinearLayout.LayoutParams(hw.HSizable ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT, hw.VSizable ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT));
 			
 			if(spacing != 0)
 			{
@@ -3113,7 +3113,7 @@ public class RapaGUI {
 			if(!hw.VSizable || !hw.HSizable)
 			{
 				Space space = new Space(HollywoodActivity.getContext());
-				LinearLayout.LayoutParams sparam = new LinearLayout.LayoutParams((vonly) ? 0 : -1, (!vonly) ? 0 : -1);
+				LinearLayout.LayoutParams sparam = new LinearLayout.LayoutParams((vonly) ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, (!vonly) ? 0 : LinearLayout.LayoutParams.MATCH_PARENT);
 				sparam.weight = 1.0f;
 				space.setLayoutParams(sparam);
 				inner.addView(space);
@@ -3309,9 +3309,8 @@ public class RapaGUI {
 								// either way.
 								if (HWTagItem.GetBoolTagItem(widget.CreateTags, -2143142298))
 								{
-									// 8 is View.GONE and 0 is View.VISIBLE, so a non-zero Data
-									// hides the header cell.
-									listAdapter.getHeader().getChildAt(column).setVisibility(tagItem.Data != 0 ? 8 : 0);
+									// A non-zero Data hides the header cell.
+									listAdapter.getHeader().getChildAt(column).setVisibility(tagItem.Data != 0 ? View.GONE : View.VISIBLE);
 								}
 								addTagItem(columns.get(column), -2147483643, tagItem.Data);
 								listAdapter.refreshListView();
@@ -3529,7 +3528,7 @@ public class RapaGUI {
 					case -2147483533:
 					case -1392508917:
 					{
-						((TextView) widgetView).setGravity(mapAlign(tagItem.Data) | 0x30);
+						((TextView) widgetView).setGravity(mapAlign(tagItem.Data) | Gravity.TOP);
 						break;
 					}
 					
@@ -3709,9 +3708,9 @@ public class RapaGUI {
 					{
 						HWTagItem.FindTagItem(widget.CreateTags, tagItem.Tag).Data = tagItem.Data;
 						int mode = tagItem.Data;
-						// Mode 1 maps to 1, mode 2 to 3, and any other mode to 0, before it is
-						// passed to switchToOrientation.
-						int orientation = mode != 1 ? mode != 2 ? 0 : 3 : 1;
+						// Mode 1 maps to portrait, mode 2 to landscape, and any other mode to none,
+						// before it is passed to switchToOrientation.
+						int orientation = mode != 1 ? mode != 2 ? HollywoodActivity.HWOS_ORIENTATION_NONE : HollywoodActivity.HWOS_ORIENTATION_LANDSCAPE : HollywoodActivity.HWOS_ORIENTATION_PORTRAIT;
 						HollywoodActivity.mSingleton.switchToOrientation(orientation);
 						break;
 					}
@@ -3994,7 +3993,7 @@ public class RapaGUI {
 						// Here a non-zero Data means visible, so 0 maps to View.GONE. A child with
 						// a wrapper is shown and hidden through the wrapper that its group holds.
 						widget.ShowMe = (tagItem.Data != 0);
-						getGroupView(widgetView).setVisibility(tagItem.Data != 0 ? 0 : 8);
+						getGroupView(widgetView).setVisibility(tagItem.Data != 0 ? View.VISIBLE : View.GONE);
 						break;
 					}
 					
@@ -4251,11 +4250,11 @@ public class RapaGUI {
 		case -2143113923:
 			return HWTagItem.FindTagItem(widget.CreateTags, attr).ObjectData;
 		case -2147483392: {
-			// Any orientation other than 1 or 2 leaves the result at 0.
+			// Any orientation other than portrait or landscape leaves the result at 0.
 			int orientation = HollywoodActivity.mSingleton.getCurrentOrientation();
-			if (orientation == 1) {
+			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				result = 1;
-			} else if (orientation == 2) {
+			} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				result = 2;
 			}
 			break;
@@ -4281,11 +4280,10 @@ public class RapaGUI {
 					int typefaceStyle = textView.getTypeface().getStyle();
 					int paintFlags = textView.getPaintFlags();
 					int style = 0;
-					if ((typefaceStyle & 1) != 0) style |= 1;
-					if ((typefaceStyle & 2) != 0) style |= 2;
-					// Paint flag 8 is the underline text flag.
-					if ((paintFlags & 8) != 0) style |= 4;
-					if (textView.getTypeface().equals(Typeface.create(Typeface.MONOSPACE, 0))) style |= 8;
+					if ((typefaceStyle & Typeface.BOLD) != 0) style |= 1;
+					if ((typefaceStyle & Typeface.ITALIC) != 0) style |= 2;
+					if ((paintFlags & Paint.UNDERLINE_TEXT_FLAG) != 0) style |= 4;
+					if (textView.getTypeface().equals(Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL))) style |= 8;
 					result = style;
 					break;
 				}
@@ -4355,11 +4353,11 @@ public class RapaGUI {
 			case -2143117085:
 				return item.Name;
 			case -2143136214:
-				result = (item.Flags & 2) != 0 ? 1 : 0;
+				result = (item.Flags & HollywoodActivity.HWOS_MENUFLAGS_SELECTED) != 0 ? 1 : 0;
 				break;
 			case -2143113713:
-				// The result is inverted: flag 4 set yields 0 and clear yields 1.
-				result = (item.Flags & 4) != 0 ? 0 : 1;
+				// The result is inverted: the disabled flag set yields 0 and clear yields 1.
+				result = (item.Flags & HollywoodActivity.HWOS_MENUFLAGS_DISABLED) != 0 ? 0 : 1;
 				break;
 			}
 			break;
@@ -4535,7 +4533,7 @@ public class RapaGUI {
 				for (Object span : spans) {
 					if (span instanceof StyleSpan) {
 						int style = ((StyleSpan) span).getStyle();
-						if (((style & 1) != 0 && attr == -1392508900) || ((style & 2) != 0 && attr == -1392508899)) {
+						if (((style & Typeface.BOLD) != 0 && attr == -1392508900) || ((style & Typeface.ITALIC) != 0 && attr == -1392508899)) {
 							state = 1;
 						}
 					} else if (span instanceof UnderlineSpan) {
@@ -4827,7 +4825,7 @@ public class RapaGUI {
 		try {
 			return newObject(type, tags);
 		} catch (Exception e) {
-			Log.v("Hollywood", "*** NEWOBJECT() CAUGHT AN EXCEPTION: " + e.getMessage());
+			Log.v(TAG, "*** NEWOBJECT() CAUGHT AN EXCEPTION: " + e.getMessage());
 			return null;
 		}
 	}
@@ -4836,7 +4834,7 @@ public class RapaGUI {
 		try {
 			return doMethod(object, args);
 		} catch (Exception e) {
-			Log.v("Hollywood", "*** DOMETHOD() CAUGHT AN EXCEPTION: " + e.getMessage());
+			Log.v(TAG, "*** DOMETHOD() CAUGHT AN EXCEPTION: " + e.getMessage());
 			return null;
 		}
 	}
@@ -4846,7 +4844,7 @@ public class RapaGUI {
 		try {
 			result = setAttrs(object, tags);
 		} catch (Exception e) {
-			Log.v("Hollywood", "*** SETATTRS() CAUGHT AN EXCEPTION: " + e.getMessage());
+			Log.v(TAG, "*** SETATTRS() CAUGHT AN EXCEPTION: " + e.getMessage());
 			result = null;
 		}
 		// A failed or null setAttrs result is reported as 0.
@@ -4857,7 +4855,7 @@ public class RapaGUI {
 		try {
 			return getAttr(object, attr);
 		} catch (Exception e) {
-			Log.v("Hollywood", "*** GETATTR() CAUGHT AN EXCEPTION: " + e.getMessage());
+			Log.v(TAG, "*** GETATTR() CAUGHT AN EXCEPTION: " + e.getMessage());
 			return null;
 		}
 	}
@@ -4869,12 +4867,12 @@ public class RapaGUI {
 	// maps an alignment value to the matching Gravity flag
 	public static int mapAlign(int align) {
 		if (align == 1) {
-			return 1;
+			return Gravity.CENTER_HORIZONTAL;
 		}
 		if (align == 2) {
-			return 5;
+			return Gravity.RIGHT;
 		}
-		return 3;
+		return Gravity.LEFT;
 	}
 
 	/**
