@@ -108,18 +108,17 @@ public class FileRequest
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mReqMode = getIntent().getIntExtra(".FileRequest.Mode", 0);
-        // Only these modes have OK and Cancel buttons. The layout id then overwrites the copied
-        // mode: save mode gets the layout with a name field, and multi-select and path modes get
-        // the plain one.
+        // Only these modes have OK and Cancel buttons. Save mode gets the layout with a name field,
+        // and multi-select and path modes get the plain one.
         if ((this.mReqMode == HWOS_REQ_MULTISELECT) || (this.mReqMode == HWOS_REQ_SAVEMODE) || (this.mReqMode == HWOS_REQ_PATH)) {
-            int layout = this.mReqMode;
-            if ((layout != HWOS_REQ_MULTISELECT) && (layout != HWOS_REQ_PATH)) {
+            int layout;
+            if (this.mReqMode == HWOS_REQ_SAVEMODE) {
                 layout = R.layout.filerequest_savemode;
             } else {
                 layout = R.layout.filerequest;
             }
             setContentView(layout);
-            ((Button) findViewById(R.id.Button01)).setOnClickListener(new Button.OnClickListener() {
+            findViewById(R.id.Button01).setOnClickListener(new Button.OnClickListener() {
                 public void onClick(View view) {
                     switch (FileRequest.this.mReqMode) {
                         case HWOS_REQ_SAVEMODE:
@@ -127,11 +126,7 @@ public class FileRequest
                             try {
                                 // The result is the canonical current directory, then "/", then
                                 // the typed name.
-                                StringBuilder pathBuilder = new StringBuilder();
-                                pathBuilder.append(FileRequest.this.mCurrentDir.getCanonicalPath());
-                                pathBuilder.append("/");
-                                pathBuilder.append(saveName);
-                                FileRequest.this.mCurSaveFile = pathBuilder.toString();
+                                FileRequest.this.mCurSaveFile = FileRequest.this.mCurrentDir.getCanonicalPath() + "/" + saveName;
                             } catch (Exception e) {
                                 Log.v(TAG, "*** CAUGHT AN EXCEPTION: " + e.getMessage());
                             }
@@ -165,21 +160,15 @@ public class FileRequest
                             // path also becomes the single-string result.
                             while (pos < count) {
                                 ReqItem item = FileRequest.this.mAdapter.getItem(pos);
-                                int nextIndex = nameIndex;
-                                int nextFirstSet = firstSet;
                                 if (item.Selected) {
                                     names[nameIndex] = item.Name;
-                                    nextIndex = nameIndex + 1;
+                                    nameIndex++;
                                     if (firstSet == 0) {
                                         HollywoodActivity.setStringRequestResult(item.Path);
-                                        nextFirstSet = 1;
-                                    } else {
-                                        nextFirstSet = firstSet;
+                                        firstSet = 1;
                                     }
                                 }
                                 pos++;
-                                nameIndex = nextIndex;
-                                firstSet = nextFirstSet;
                             }
                             // Multi results are bare names, not paths.
                             HollywoodActivity.setMultiReqResult(names);
@@ -205,7 +194,7 @@ public class FileRequest
                     }
                 }
             });
-            ((Button) findViewById(R.id.Button02)).setOnClickListener(new Button.OnClickListener() {
+            findViewById(R.id.Button02).setOnClickListener(new Button.OnClickListener() {
                 public void onClick(View view) {
                     // Cancel leaves mResCode at 0, which onDestroy reports.
                     FileRequest.this.setResult(RESULT_CANCELED);
@@ -284,17 +273,12 @@ public class FileRequest
         File[] files = dir.listFiles();
         setTitle(this.mReqTitle);
 
-        List folders = new ArrayList();
-        List regularFiles = new ArrayList();
+        List<ReqItem> folders = new ArrayList<>();
+        List<ReqItem> regularFiles = new ArrayList<>();
         try {
-            TextView currentDirView = (TextView) findViewById(R.id.CurrentDir);
-            StringBuilder dirText = new StringBuilder();
-            dirText.append("Current Dir: ");
-            dirText.append(dir.getCanonicalPath());
-            currentDirView.setText(dirText.toString());
-            int fileCount = files.length;
-            for (int i = 0; i < fileCount; i++) {
-                File entry = files[i];
+            TextView currentDirView = findViewById(R.id.CurrentDir);
+            currentDirView.setText("Current Dir: " + dir.getCanonicalPath());
+            for (File entry : files) {
                 String name = entry.getName();
                 if (entry.isDirectory()) {
                     folders.add(new ReqItem(name, "Folder", entry.getAbsolutePath()));
@@ -308,11 +292,8 @@ public class FileRequest
                             continue;
                         }
                     }
-                    StringBuilder sizeText = new StringBuilder();
-                    sizeText.append("File Size: ");
                     // The size is shown in bytes.
-                    sizeText.append(entry.length());
-                    regularFiles.add(new ReqItem(name, sizeText.toString(), entry.getAbsolutePath()));
+                    regularFiles.add(new ReqItem(name, "File Size: " + entry.length(), entry.getAbsolutePath()));
                 }
             }
         } catch (Exception e) {

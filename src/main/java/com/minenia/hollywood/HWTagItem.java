@@ -26,7 +26,7 @@ class HWTagItem {
     int       i;
 
     for (i = 0; i < TagList.size(); i++) {
-        CurItem = (HWTagItem)TagList.get(i);
+        CurItem = TagList.get(i);
         if (CurItem.Tag == Tag) return CurItem;
     }
     return null;
@@ -37,7 +37,7 @@ class HWTagItem {
     int       i;
 
     for (i = 0; i < TagList.size(); i++) {
-      CurItem = (HWTagItem)TagList.get(i);
+      CurItem = TagList.get(i);
       if ( CurItem.Tag == Tag ) return true;
     }
     return false;
@@ -51,7 +51,7 @@ class HWTagItem {
     int       i;
 
     for (i = 0; i < TagList.size(); i++) {
-      CurItem = (HWTagItem)TagList.get(i);
+      CurItem = TagList.get(i);
       if ( CurItem.Tag == Tag ) return (String)CurItem.ObjectData;
     }
     return null;
@@ -62,7 +62,7 @@ class HWTagItem {
     int       i;
 
     for (i = 0; i < TagList.size(); i++) {
-      CurItem = (HWTagItem)TagList.get(i);
+      CurItem = TagList.get(i);
       if ( CurItem.Tag == Tag) return CurItem.ObjectData;
     }
     return null;
@@ -76,7 +76,7 @@ class HWTagItem {
     int       i;
 
     for (i = 0; i < TagList.size(); i++) {
-      CurItem = (HWTagItem)TagList.get(i);
+      CurItem = TagList.get(i);
       if ( CurItem.Tag == Tag) return CurItem.Data;
     }
     return 0;
@@ -87,7 +87,7 @@ class HWTagItem {
     int       i;
 
     for (i = 0; i < TagList.size(); i++) {
-      CurItem = (HWTagItem)TagList.get(i);
+      CurItem = TagList.get(i);
       if ( CurItem.Tag == Tag) return CurItem.Data;
     }
     return Default;
@@ -101,7 +101,7 @@ class HWTagItem {
     int       i;
 
     for (i = 0; i < TagList.size(); i++) {
-      CurItem = (HWTagItem)TagList.get(i);
+      CurItem = TagList.get(i);
       if (CurItem.Tag == Tag) return CurItem.Data != 0;
     }
     return false;
@@ -112,7 +112,7 @@ class HWTagItem {
     int       i;
 
     for (i = 0; i < TagList.size(); i++) {
-        CurItem = (HWTagItem)TagList.get(i);
+        CurItem = TagList.get(i);
         if ( CurItem.Tag == Tag) return CurItem.Data != 0;
     }
     return Default;

@@ -266,7 +266,7 @@ public class HollywoodActivity extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(ACTION_USB_PERMISSION.equals(intent.getAction())) {
-				UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+				UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 				if(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
 					if(device != null)
 						mGotUsbPermission = 1;
@@ -374,11 +374,10 @@ public class HollywoodActivity extends AppCompatActivity {
 		}
 
 		LinearLayout rootViewGroup = new LinearLayout(getContext());
-		HollywoodSurface fakeSurface = null;
 
 		// This placeholder display is shown when the last real window closes. Its null surface
 		// means it never draws.
-		mDummyDisplay = new HWDisplay(rootViewGroup, fakeSurface, "Dummy", "Dummy", true, true, false, 0, false, null, 0);
+		mDummyDisplay = new HWDisplay(rootViewGroup, null, "Dummy", "Dummy", true, true, false, 0, false, null, 0);
 		// The singleton is published last. Static helpers that use it must not run before onCreate
 		// ends.
 		mSingleton = this;
@@ -1771,9 +1770,9 @@ public class HollywoodActivity extends AppCompatActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
 		View importView = mSingleton.getLayoutInflater().inflate(R.layout.listrequest, null);
-		TextView tView = (TextView)importView.findViewById(R.id.reqlistmsg);
+		TextView tView = importView.findViewById(R.id.reqlistmsg);
 		tView.setText(title);
-		ListView listView = (ListView)importView.findViewById(R.id.reqlist);
+		ListView listView = importView.findViewById(R.id.reqlist);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
@@ -1807,7 +1806,7 @@ public class HollywoodActivity extends AppCompatActivity {
 		dialog.show();
 
 		if(initialSelection != -1) {
-			ListView lView = (ListView)dialog.findViewById(R.id.reqlist);
+			ListView lView = dialog.findViewById(R.id.reqlist);
 			lView.setItemChecked(initialSelection, true);
 			lView.setSelection(initialSelection);
 		}
@@ -1835,9 +1834,9 @@ public class HollywoodActivity extends AppCompatActivity {
 	private void stringRequestReal(final String reqtitle, final String title, final String initialText, final int accept, final int limit, final boolean pass) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		View importView = mSingleton.getLayoutInflater().inflate(R.layout.stringrequest, null);
-		TextView tView = (TextView)importView.findViewById(R.id.reqstringmsg);
+		TextView tView = importView.findViewById(R.id.reqstringmsg);
 		tView.setText(title);
-		EditText eText = (EditText)importView.findViewById(R.id.reqtext);
+		EditText eText = importView.findViewById(R.id.reqtext);
 		if(accept == HWOS_ACPT_NUMERICAL) {
 			eText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			eText.setKeyListener(DigitsKeyListener.getInstance());
@@ -1855,7 +1854,7 @@ public class HollywoodActivity extends AppCompatActivity {
 		builder.setView(importView).setCancelable(false).setTitle(reqtitle).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				mReqState = 1;
-				EditText eText = (EditText)((AlertDialog)dialog).findViewById(R.id.reqtext);
+				EditText eText = ((AlertDialog)dialog).findViewById(R.id.reqtext);
 				mReqStringState = eText.getText().toString();
 				dialog.cancel();
 				resumeOrWakeup();
@@ -2572,7 +2571,7 @@ public class HollywoodActivity extends AppCompatActivity {
 				e.printStackTrace();
 				return false;
 			}
-			return (rows > 0) ? true : false;
+			return rows > 0;
 		}
 		DocumentFile file = DocumentFile.fromSingleUri(context, selectedUri);
 		// The document is tried as a single file first, then as a tree, so directories picked via
@@ -2584,7 +2583,7 @@ public class HollywoodActivity extends AppCompatActivity {
 			try {
 				rows = file.delete() ? 1 : 0;
 			} catch(Exception e) { }
-			return (rows > 0) ? true : false;
+			return rows > 0;
 		}
 		return false;
 	}

@@ -209,7 +209,7 @@ public class MenuActivity extends AppCompatActivity
      
    private void fillListView() 
    {
-      listView = (ListView)findViewById(R.id.menuactivity_listview);
+      listView = findViewById(R.id.menuactivity_listview);
       
       names = new ArrayList<String>();
       
@@ -268,7 +268,7 @@ public class MenuActivity extends AppCompatActivity
                return;
             }
             
-            String itemValue = (String) names.get(position);
+            String itemValue = names.get(position);
             
             String optstring = "";
             boolean first = true;
@@ -385,7 +385,7 @@ public class MenuActivity extends AppCompatActivity
       alert.show();
       // The message view exists only after show(), so centering has to happen after the dialog is
       // shown.
-      TextView textview = (TextView)alert.findViewById(android.R.id.message);
+      TextView textview = alert.findViewById(android.R.id.message);
       textview.setGravity(Gravity.CENTER); 
    }
 

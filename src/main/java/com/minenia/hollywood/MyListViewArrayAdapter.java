@@ -283,8 +283,7 @@ class MyListViewArrayAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int n = mRows.size();
-        return n;
+        return mRows.size();
     }
 
     @Override
@@ -292,9 +291,7 @@ class MyListViewArrayAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        HWListViewRow row = mRows.get(position);
-
-        return row;
+        return mRows.get(position);
     }
 
     /**

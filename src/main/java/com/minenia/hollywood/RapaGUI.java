@@ -878,7 +878,7 @@ public class RapaGUI {
             if (position >= 0) {
                 // Check if a checkbox on the current row has been tweaked
                 MyListViewArrayAdapter rowAdapter = (MyListViewArrayAdapter) listView.getAdapter();
-                ArrayList<String> entries = ((HWListViewRow) rowAdapter.getRows().get(position)).entries;
+                ArrayList<String> entries = rowAdapter.getRows().get(position).entries;
                 ArrayList<ArrayList<HWTagItem>> columns = rowAdapter.getColumns();
                 boolean doUpdate = false;
 
@@ -1400,8 +1400,7 @@ public class RapaGUI {
 		Bitmap bm = Bitmap.createBitmap(pixels, l, a, Bitmap.Config.ARGB_8888);
 		// The alpha flag is inverted: has_alpha true marks the bitmap as opaque.
 		bm.setHasAlpha(!has_alpha);
-		BitmapDrawable result = new BitmapDrawable(HollywoodActivity.getContext().getResources(), bm);
-		return result;
+		return new BitmapDrawable(HollywoodActivity.getContext().getResources(), bm);
 	}
 
 	public static void aboutRapaGUI(int[] rgb, int l, int a, String license_text)
@@ -1533,14 +1532,14 @@ public class RapaGUI {
 			// Sizes at or below -200 encode a percentage as -(200 + p), so -250 becomes 50, giving
 			// half the visible frame width, converted to dp because it is turned back to pixels
 			// below.
-			size_x = pxToDp((int) ((float)-size_x / 100.0f * (float) rect.width()));
+			size_x = pxToDp((int) (-size_x / 100.0f * rect.width()));
 		}
 
 		// Same percentage encoding as the width: -300 yields 100, the full visible frame height.
 		if(size_y <= -200 && size_y != -1001)
 		{
 			size_y += 200;
-			size_y = pxToDp((int) ((float)-size_y / 100.0f * (float) rect.height()));
+			size_y = pxToDp((int) (-size_y / 100.0f * rect.height()));
 		}
 
 		if(size_x <= 0) size_x = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -1643,7 +1642,7 @@ public class RapaGUI {
 		if(sz == -6 || sz == -3)
 		{
 			float r = sz == -3 ? 0.8f : 1.2f;
-			result = (int) ((float) default_sz * r);
+			result = (int) (default_sz * r);
 		}
 		else if(sz == -1)
 			result = default_sz;
@@ -2507,7 +2506,7 @@ public class RapaGUI {
 		{
 			String contents = HWTagItem.GetStringTagItem(create_tags, -2143121411);
 			int asltype = HWTagItem.GetTagItem(create_tags, -2143101123);
-			// The file pattern, title and mode are captured as finals for the click handler.
+			// The click handler reads the file pattern, title and mode.
 			final boolean is_font = (asltype == 1);
 			String title = HWTagItem.GetStringTagItem(create_tags, -2146959359);
 			String file_pat = HWTagItem.GetStringTagItem(create_tags, -2146959350);
@@ -2528,8 +2527,6 @@ public class RapaGUI {
 			editor.setLayoutParams(param);
 			Button b = new Button(HollywoodActivity.getContext());
 			b.setText("...");
-			final String fp = file_pat, ti = title;
-			final MyEditText f_edit = editor;
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
@@ -2538,9 +2535,9 @@ public class RapaGUI {
 						HollywoodActivity.mSingleton.systemRequestReal("Hollywood", "Font selection unsupported on this platform!", "OK", true);
 					else
 					if(drawers_only)
-						HollywoodActivity.mSingleton.pathRequest(ti, null, f_edit);
+						HollywoodActivity.mSingleton.pathRequest(title, null, editor);
 					else
-						HollywoodActivity.mSingleton.fileRequest("File dialog", (ti != null) ? ti:"Select file", fp, (save_op) ? FileRequest.HWOS_REQ_SAVEMODE : FileRequest.HWOS_REQ_NORMAL, null, null, null, f_edit);
+						HollywoodActivity.mSingleton.fileRequest("File dialog", (title != null) ? title:"Select file", file_pat, (save_op) ? FileRequest.HWOS_REQ_SAVEMODE : FileRequest.HWOS_REQ_NORMAL, null, null, null, editor);
 				}
 			});
 			
@@ -2590,12 +2587,11 @@ public class RapaGUI {
 			auto.setLayoutParams(param);
 			Button b = new Button(HollywoodActivity.getContext());
 			b.setText("...");
-			final MyAutoCompleteTextView a2 = auto;
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
 				{
-					RapaGUI.showDropDown(a2);
+					RapaGUI.showDropDown(auto);
 				}});
 			
 			b.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -2637,8 +2633,8 @@ public class RapaGUI {
 			hs.setData(w, h, cmds_ptr, true);
 			v = hs;
 			// This widget stretches only when the size tag was given and is not fixed.
-			vsizable = (have_vsize && !fixed_height) ? true:false;
-			hsizable = (have_hsize && !fixed_width) ? true:false;
+			vsizable = (have_vsize && !fixed_height);
+			hsizable = (have_hsize && !fixed_width);
 		}
 		else if(class_name.equals("_Scrollcanvas.mui"))
 		{
@@ -2725,7 +2721,7 @@ public class RapaGUI {
 			ArrayList entries2 = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2143119380);
 			ArrayList entries3 = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2147483531);
 			// -1000 means no active page given, and it is replaced by page 0 below.
-			int active = HWTagItem.GetTagItem(create_tags, -2143141479, -(1000));
+			int active = HWTagItem.GetTagItem(create_tags, -2143141479, -1000);
 			
 			TabWidget tabw = new TabWidget(HollywoodActivity.getContext());
 			// TabHost.setup looks up these system ids, so they must be set before setup is called.
@@ -2764,7 +2760,7 @@ public class RapaGUI {
 			for(int i = 0; i < entries.size(); i++)
 				setActivePage(tabhost, i, false);
 
-			if(active == -(1000))
+			if(active == -1000)
 				active = 0;
 			
 			setActivePage(tabhost, active, false);
@@ -3486,7 +3482,7 @@ public class RapaGUI {
 						{
 							String newTabText = (String) tagItem.ObjectData;
 							pageLabels.set(index, newTabText);
-							TextView textView = (TextView) tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.title);
+							TextView textView = tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.title);
 							textView.setText(newTabText);
 						}
 						else if (tagItem.Tag == -2147483532)
@@ -3499,12 +3495,12 @@ public class RapaGUI {
 							// pages without a label show the image as their icon
 							if (pageLabels.get(index).isEmpty())
 							{
-								ImageView imageView = (ImageView) tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.icon);
+								ImageView imageView = tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.icon);
 								imageView.setImageDrawable(newImage);
 							}
 							else
 							{
-								TextView textView = (TextView) tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.title);
+								TextView textView = tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.title);
 								textView.setCompoundDrawablesWithIntrinsicBounds(newImage, null, null, null);
 							}
 						}

@@ -72,9 +72,9 @@ class ReqItemArrayAdapter extends ArrayAdapter<ReqItem> {
             view = vi.inflate(rowresource, null);
         }
 
-        TextView namet = (TextView) view.findViewById(R.id.TextView01);
-        TextView subtextt = (TextView) view.findViewById(R.id.TextView02);
-        CheckBox selected = (CheckBox) view.findViewById(R.id.CheckBox01);
+        TextView namet = view.findViewById(R.id.TextView01);
+        TextView subtextt = view.findViewById(R.id.TextView02);
+        CheckBox selected = view.findViewById(R.id.CheckBox01);
 
         namet.setText(item.Name);
         subtextt.setText(item.Subtext);
