@@ -691,8 +691,8 @@ public class HollywoodActivity extends AppCompatActivity {
 						terminateHollywood(mSkipNativeQuit);
 					}
 				});
-				AlertDialog alert11 = builder.create();
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 				return;
 			}
 		} else {
@@ -712,8 +712,8 @@ public class HollywoodActivity extends AppCompatActivity {
 			return null;
 	
 		HWMenuItem item;
-		ArrayList<HWMenuItem> menu1 = new ArrayList<HWMenuItem>();
-		ArrayList<HWMenuItem> menu2 = new ArrayList<HWMenuItem>();
+		ArrayList<HWMenuItem> cyclerMenu = new ArrayList<HWMenuItem>();
+		ArrayList<HWMenuItem> windowItems = new ArrayList<HWMenuItem>();
 	
 		for(int i = 0; i < mOpenWindows.size(); i++) {
 			View view = mOpenWindows.get(i);
@@ -734,13 +734,13 @@ public class HollywoodActivity extends AppCompatActivity {
 	
 			int tagFlags = (mCurrentContentView == rootView) ? (HWOS_MENUFLAGS_SELECTED|HWOS_MENUFLAGS_RADIO) : HWOS_MENUFLAGS_RADIO;
 			item = new HWMenuItem(title, view, null, tagFlags);
-			menu2.add(item);
+			windowItems.add(item);
 		}
 	
-		item = new HWMenuItem("Windows", null, menu2, 0);
-		menu1.add(item);
+		item = new HWMenuItem("Windows", null, windowItems, 0);
+		cyclerMenu.add(item);
 	
-		return menu1;
+		return cyclerMenu;
 	}
 
 	public static void cycleToOpenWindow(View targetView) {
@@ -1746,8 +1746,8 @@ public class HollywoodActivity extends AppCompatActivity {
 			});
 		}
 
-		AlertDialog alert11 = builder.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	public int listRequest(final String reqtitle, final String title, final String[] items, final int initialSelection, final boolean noCancel) {
@@ -1868,8 +1868,8 @@ public class HollywoodActivity extends AppCompatActivity {
 			}
 		});
 
-		AlertDialog alert11 = builder.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	public int fileRequest(String winTitle, String title, String suffix, int mode, String defDrawer, String defFile, String[] mimetypes, EditText field) {
@@ -1964,7 +1964,7 @@ public class HollywoodActivity extends AppCompatActivity {
 
 	public boolean permissionRequest(int flags) {
 		List<String> permlist = new ArrayList<String>();
-		boolean doworry = false;
+		boolean promptOpen = false;
 
 		if(Build.VERSION.SDK_INT >= 23) {
 			if((flags & HWOS_PERM_MANAGEEXTERNAL) != 0) {
@@ -1979,9 +1979,9 @@ public class HollywoodActivity extends AppCompatActivity {
 					// onResume picks up the outcome of the settings screen. mReqState stays -1
 					// until then.
 					mWaitSettingsReturn = true;
-					doworry = true;
+					promptOpen = true;
 				} else {
-					doworry = false;
+					promptOpen = false;
 				}
 			} else {
 				if((flags & HWOS_PERM_READEXTERNAL) != 0 && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
@@ -1992,16 +1992,16 @@ public class HollywoodActivity extends AppCompatActivity {
 					permlist.add(Manifest.permission.RECORD_AUDIO);
 				if(permlist.isEmpty() == false) {
 					ActivityCompat.requestPermissions(this, permlist.toArray(new String[permlist.size()]), PERMRESULT_PERMREQUEST);
-					doworry = true;
+					promptOpen = true;
 				}
 			}
 		}
 		// True means a system prompt is open and the result arrives later in mReqState. False
 		// means nothing needed asking.
-		if(doworry) {
+		if(promptOpen) {
 			mReqState = -1;
 		}
-		return doworry;
+		return promptOpen;
 	}
 
 	public int pathRequest(String title, String defDrawer, EditText field) {

@@ -24,10 +24,10 @@ class MyEditText extends AppCompatEditText {
 
     MyTextWatcher mTextWatcher;
 
-    MyEditText(Context context, boolean stylesEnabled, int maxSize)
+    MyEditText(Context context, boolean stylesEnabled, int notifyTag)
     {
         super(context);
-        addTextChangedListener(mTextWatcher = new MyTextWatcher(this, stylesEnabled, maxSize));
+        addTextChangedListener(mTextWatcher = new MyTextWatcher(this, stylesEnabled, notifyTag));
     }
 
     public MyTextWatcher getTextWatcher() { return mTextWatcher; }

@@ -256,9 +256,9 @@ class MyListViewArrayAdapter extends BaseAdapter {
             notifyDataSetChanged();
     }
 
-    public void setQuiet(boolean quite) {
-        mIsQuiet = quite;
-        if (!quite)
+    public void setQuiet(boolean quiet) {
+        mIsQuiet = quiet;
+        if (!quiet)
             notifyDataSetChanged();
     }
 
@@ -361,9 +361,9 @@ class MyListViewArrayAdapter extends BaseAdapter {
                     LinearLayout subRow = new LinearLayout(HollywoodActivity.getContext());
                     subRow.setOrientation(LinearLayout.HORIZONTAL);
 
-                    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-                    imageView.setLayoutParams(layoutParams1);
+                    LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    imageParams.gravity = Gravity.CENTER_VERTICAL;
+                    imageView.setLayoutParams(imageParams);
 
                     subRow.addView(imageView);
 
@@ -371,18 +371,18 @@ class MyListViewArrayAdapter extends BaseAdapter {
 
                     textView = new TextView(HollywoodActivity.getContext());
 
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.weight = 1;
-                    layoutParams2.gravity = Gravity.CENTER_VERTICAL;
-                    textView.setLayoutParams(layoutParams2);
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    textParams.weight = 1;
+                    textParams.gravity = Gravity.CENTER_VERTICAL;
+                    textView.setLayoutParams(textParams);
                     textView.setGravity(RapaGUI.mapAlign(align) | Gravity.CENTER_VERTICAL);
 
                     subRow.addView(textView);
 
-                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams3.weight = 1;
-                    layoutParams3.gravity = Gravity.CENTER_VERTICAL;
-                    subRow.setLayoutParams(layoutParams3);
+                    LinearLayout.LayoutParams subRowParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    subRowParams.weight = 1;
+                    subRowParams.gravity = Gravity.CENTER_VERTICAL;
+                    subRow.setLayoutParams(subRowParams);
                     subRow.setGravity(RapaGUI.mapAlign(align));
 
                     rowView.addView(subRow);
@@ -391,10 +391,10 @@ class MyListViewArrayAdapter extends BaseAdapter {
                 else {
                     textView = new TextView(HollywoodActivity.getContext());
 
-                    LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams4.weight = 1;
-                    layoutParams4.gravity = Gravity.CENTER_VERTICAL;
-                    textView.setLayoutParams(layoutParams4);
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    textParams.weight = 1;
+                    textParams.gravity = Gravity.CENTER_VERTICAL;
+                    textView.setLayoutParams(textParams);
                     textView.setGravity(Gravity.CENTER_VERTICAL | RapaGUI.mapAlign(align));
 
                     rowView.addView(textView);

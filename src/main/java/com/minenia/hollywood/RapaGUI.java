@@ -382,8 +382,8 @@ public class RapaGUI {
             if (child instanceof HollywoodSurface == true) {
                 return ((HollywoodSurface) child).getOSD();
             } else if (child instanceof ViewGroup == true) {
-                long cbFunc = findHollywoodWidget((ViewGroup) child);
-                if (cbFunc != 0) return cbFunc;
+                long osd = findHollywoodWidget((ViewGroup) child);
+                if (osd != 0) return osd;
             }
         }
         return 0;
@@ -1193,26 +1193,26 @@ public class RapaGUI {
 
 					// For spaces and labels a fixed cross size does not make the whole group
 					// fixed in that direction.
-					boolean weird_listview;
+					boolean free_cross_size;
 
 					if(hww.Type == CLASS_HSPACE)
-						weird_listview = IsHorizontal;
+						free_cross_size = IsHorizontal;
 					else if(hww.Type == CLASS_VSPACE)
-						weird_listview = !IsHorizontal;
+						free_cross_size = !IsHorizontal;
 					else if(hww.Type == CLASS_LABEL)
-						weird_listview = true;
+						free_cross_size = true;
 					else
-						weird_listview = false;
+						free_cross_size = false;
 
 					if(IsHorizontal)
 					{
 						if(hww.HSizable) element_h = true;
-						if(!hww.VSizable && !weird_listview) element_v = false;
+						if(!hww.VSizable && !free_cross_size) element_v = false;
 					}
 					else
 					{
 						if(hww.VSizable) element_v = true;
-						if(!hww.HSizable && !weird_listview) element_h = false;
+						if(!hww.HSizable && !free_cross_size) element_h = false;
 					}
 
 					if(hww.HaveTableLayout || obj instanceof TableLayout) haveTable = true;
@@ -2088,7 +2088,7 @@ public class RapaGUI {
 			type = CLASS_FLOATTEXT;
 			String contents = HWTagItem.GetStringTagItem(create_tags, -2143104662);
 			int align = HWTagItem.GetTagItem(create_tags, -2147483550, 0);
-			boolean autowrap = HWTagItem.GetBoolTagItem(create_tags, -2147483549);
+			boolean styled = HWTagItem.GetBoolTagItem(create_tags, -2147483549);
 			TextView tv = new TextView(HollywoodActivity.getContext());
 			
 			// Dynamic sizing if the tag is given, otherwise default size
@@ -2110,7 +2110,7 @@ public class RapaGUI {
 			}
 
 			if(contents != null)
-				setText(tv, contents, autowrap, false);
+				setText(tv, contents, styled, false);
 
 			tv.setGravity(mapAlign(align) | Gravity.TOP);
 			LinearLayout ll = new LinearLayout(HollywoodActivity.getContext());
@@ -2145,10 +2145,10 @@ public class RapaGUI {
 			String contents = HWTagItem.GetStringTagItem(create_tags, -1392508926);
 			String hint = HWTagItem.GetStringTagItem(create_tags, -1392508851);
 			int align = HWTagItem.GetTagItem(create_tags, -1392508917, 0);
-			boolean user_scrollbar = HWTagItem.GetBoolTagItem(create_tags, -2147483548);
-			boolean allow_markup = HWTagItem.GetBoolTagItem(create_tags, -2147483545);
+			boolean styled = HWTagItem.GetBoolTagItem(create_tags, -2147483548);
+			boolean no_wrap = HWTagItem.GetBoolTagItem(create_tags, -2147483545);
 			// The last argument is the tag id this editor reports changes under.
-			MyEditText edit = new MyEditText(HollywoodActivity.getContext(), user_scrollbar, -1392508853);
+			MyEditText edit = new MyEditText(HollywoodActivity.getContext(), styled, -1392508853);
 			
 			v = edit;
 			
@@ -2171,14 +2171,14 @@ public class RapaGUI {
 			edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 	
 			if(contents != null)
-				setText(edit, contents, user_scrollbar, false);
+				setText(edit, contents, styled, false);
 			
 			if(hint != null)
 				edit.setHint(hint);
 	
 			edit.setGravity(mapAlign(align) | Gravity.TOP);
 	
-			if(allow_markup)
+			if(no_wrap)
 				edit.setHorizontallyScrolling(true);
 				
 			LinearLayout ll = new LinearLayout(HollywoodActivity.getContext());
@@ -2561,7 +2561,7 @@ public class RapaGUI {
 		else if(class_name.equals("Popobject.mui"))
 		{
 			type = CLASS_POPLIST;
-			ArrayList<String> entries2 = (ArrayList<String>) HWTagItem.GetObjectTagItem(create_tags, -2147483537);
+			ArrayList<String> entries = (ArrayList<String>) HWTagItem.GetObjectTagItem(create_tags, -2147483537);
 			String contents = HWTagItem.GetStringTagItem(create_tags, -2143121411);
 			MyAutoCompleteTextView auto = new MyAutoCompleteTextView(HollywoodActivity.getContext());
 			int idn = (comboBoxCount++);
@@ -2571,10 +2571,10 @@ public class RapaGUI {
 			// through the "..." button.
 			auto.setThreshold(4096);
 			
-			if(entries2 == null)
-				entries2 = new ArrayList<String>();
+			if(entries == null)
+				entries = new ArrayList<String>();
 				
-			auto.setAdapter(new ArrayAdapter<String>(HollywoodActivity.getContext(), android.R.layout.simple_spinner_dropdown_item, entries2));
+			auto.setAdapter(new ArrayAdapter<String>(HollywoodActivity.getContext(), android.R.layout.simple_spinner_dropdown_item, entries));
 			
 			if(contents != null)
 				auto.setText(contents);
@@ -2601,7 +2601,7 @@ public class RapaGUI {
 			obj_tags = new ArrayList<HWTagItem>();
 			// The entries list goes under the entries tag and the row layout under -2147483419,
 			// like the other pop widgets.
-			RapaGUI.addTagItem(obj_tags, -2143157485, entries2);
+			RapaGUI.addTagItem(obj_tags, -2143157485, entries);
 			RapaGUI.addTagItem(obj_tags, -2147483419, ll);
 
 			if(!fixed_width)
@@ -2676,7 +2676,7 @@ public class RapaGUI {
 		else if(class_name.equals("Scrollbar.mui"))
 		{
 			type = CLASS_SCROLLBAR;
-			boolean sb_vertical = HWTagItem.GetBoolTagItem(create_tags, -2143095565);
+			boolean sb_horizontal = HWTagItem.GetBoolTagItem(create_tags, -2143095565);
 			int min = HWTagItem.GetTagItem(create_tags, -2143103822);
 			int max = HWTagItem.GetTagItem(create_tags, -2143093797);
 			int page = HWTagItem.GetTagItem(create_tags, -2143093082);
@@ -2693,17 +2693,17 @@ public class RapaGUI {
 				px_sc = dpToPx(px_sc);
 			}
 
-			MyScrollCanvas msb = new MyScrollCanvas(HollywoodActivity.getContext(), 0, 0, px_sc, false, scale_mode, 0L, sb_vertical, min, max, page, null);
+			MyScrollCanvas msb = new MyScrollCanvas(HollywoodActivity.getContext(), 0, 0, px_sc, false, scale_mode, 0L, sb_horizontal, min, max, page, null);
 			// The scrollbar's thickness fixes the cross dimension: width for horizontal, height
 			// for vertical. The bar stretches only along the other axis.
 			int psize = msb.getScrollbarSize();
-			if(!sb_vertical)
+			if(!sb_horizontal)
 				w = psize;
 			else
 				h = psize;
 				
-			vsizable = (!sb_vertical && !fixed_height);
-			hsizable = (sb_vertical && !fixed_width);
+			vsizable = (!sb_horizontal && !fixed_height);
+			hsizable = (sb_horizontal && !fixed_width);
 				
 			v = msb;
 		}
@@ -2717,9 +2717,9 @@ public class RapaGUI {
 		else if(class_name.equals("Register.mui"))
 		{
 			type = CLASS_REGISTER;
-			ArrayList entries = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2147483599);
-			ArrayList entries2 = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2143119380);
-			ArrayList entries3 = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2147483531);
+			ArrayList page_layouts = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2147483599);
+			ArrayList page_titles = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2143119380);
+			ArrayList page_images = (ArrayList) HWTagItem.GetObjectTagItem(create_tags, -2147483531);
 			// -1000 means no active page given, and it is replaced by page 0 below.
 			int active = HWTagItem.GetTagItem(create_tags, -2143141479, -1000);
 			
@@ -2741,12 +2741,12 @@ public class RapaGUI {
 			tabhost.addView(lll);
 			tabhost.setup();
 
-			fillTabWidget(tabhost, entries, entries2, entries3);
+			fillTabWidget(tabhost, page_layouts, page_titles, page_images);
 			
 			// Size the widget to the largest page
 			w = 0;
 			h = 0;
-			for(int i = 0; i < entries.size(); i++)
+			for(int i = 0; i < page_layouts.size(); i++)
 			{
 				setActivePage(tabhost, i, false);
 				tabhost.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -2757,7 +2757,7 @@ public class RapaGUI {
 			}
 
 			// Every page is activated once more before the real active page is chosen.
-			for(int i = 0; i < entries.size(); i++)
+			for(int i = 0; i < page_layouts.size(); i++)
 				setActivePage(tabhost, i, false);
 
 			if(active == -1000)
@@ -2772,11 +2772,11 @@ public class RapaGUI {
 		{
 			LinearLayout ll = null;
 			boolean hg = HWTagItem.GetBoolTagItem(create_tags, -2143136917);
-			boolean c_or_f = HWTagItem.GetBoolTagItem(create_tags, -2143114140);
+			boolean frame = HWTagItem.GetBoolTagItem(create_tags, -2143114140);
 			// One spacing tag, when present, sets both directions. Otherwise the separate x and y
 			// tags apply, each defaulting to 4.
 			int xspace = HWTagItem.GetTagItem(create_tags, -2143123859, -1);
-			int e_sp = HWTagItem.GetTagItem(create_tags, -2147483510, 4);
+			int frame_spacing = HWTagItem.GetTagItem(create_tags, -2147483510, 4);
 			int yspace;
 			
 			// One spacing for both directions, otherwise separate values
@@ -2795,18 +2795,18 @@ public class RapaGUI {
 			boolean have_borders = (xspace != 0 && hg) || (yspace != 0 && !hg);
 			if(have_borders)
 			{
-				ShapeDrawable mmm = new ShapeDrawable();
-				mmm.setAlpha(0);
+				ShapeDrawable divider = new ShapeDrawable();
+				divider.setAlpha(0);
 				if(hg)
-					mmm.setIntrinsicWidth(dpToPx(xspace));
+					divider.setIntrinsicWidth(dpToPx(xspace));
 				if(!hg)
-					mmm.setIntrinsicHeight(dpToPx(yspace));
-				ll.setDividerDrawable(mmm);
+					divider.setIntrinsicHeight(dpToPx(yspace));
+				ll.setDividerDrawable(divider);
 				ll.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 			}
 			
 			// If frame mode set border
-			if(c_or_f)
+			if(frame)
 			{
 				GradientDrawable gd = new GradientDrawable();
 				gd.setColor(Color.TRANSPARENT);
@@ -2815,10 +2815,10 @@ public class RapaGUI {
 				gd.setStroke(dpToPx(1), 0xFF000000);
 				ll.setBackground(gd);
 				
-				if(e_sp != 0)
+				if(frame_spacing != 0)
 				{
-					e_sp = dpToPx(e_sp);
-					ll.setPadding(e_sp, e_sp, e_sp, e_sp);
+					frame_spacing = dpToPx(frame_spacing);
+					ll.setPadding(frame_spacing, frame_spacing, frame_spacing, frame_spacing);
 				}
 			}
 
@@ -2940,10 +2940,10 @@ public class RapaGUI {
 			TableLayout tl = new TableLayout(HollywoodActivity.getContext());
 			if(yspace != 0)
 			{
-				ShapeDrawable mmm = new ShapeDrawable();
-				mmm.setAlpha(0);
-				mmm.setIntrinsicHeight(dpToPx(yspace));
-				tl.setDividerDrawable(mmm);
+				ShapeDrawable divider = new ShapeDrawable();
+				divider.setAlpha(0);
+				divider.setIntrinsicHeight(dpToPx(yspace));
+				tl.setDividerDrawable(divider);
 				tl.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 			}
 			
@@ -2997,10 +2997,10 @@ public class RapaGUI {
 					row.setLayoutParams(rparam);
 					if(xspace != 0)
 					{
-						ShapeDrawable mmm = new ShapeDrawable();
-						mmm.setAlpha(0);
-						mmm.setIntrinsicWidth(dpToPx(xspace));
-						row.setDividerDrawable(mmm);
+						ShapeDrawable divider = new ShapeDrawable();
+						divider.setAlpha(0);
+						divider.setIntrinsicWidth(dpToPx(xspace));
+						row.setDividerDrawable(divider);
 						row.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 					}
 					tl.addView(row);
@@ -4051,8 +4051,8 @@ public class RapaGUI {
 					case -2143104662:
 					{
 						TextView textView = (TextView) widgetView;
-						boolean scroll = HWTagItem.GetBoolTagItem(widget.CreateTags, -2147483549);
-						setText(textView, (String) tagItem.ObjectData, scroll, false);
+						boolean styled = HWTagItem.GetBoolTagItem(widget.CreateTags, -2147483549);
+						setText(textView, (String) tagItem.ObjectData, styled, false);
 						break;
 					}
 					
