@@ -49,10 +49,10 @@ class MyEditText extends AppCompatEditText {
         // Cursor events are not compared with the last state and fire on every selection change
         // while enabled.
         if (mCursorListener)
-            RapaGUI.doRapaGUIEvent(MyEditText.this, -1392508862, 0);
+            RapaGUI.doRapaGUIEvent(this, -1392508862, 0);
 
         if (mAreaMarkedListener && areaMarked != mLastAreaMarked)
-            RapaGUI.doRapaGUIEvent(MyEditText.this, -1392508908, 0);
+            RapaGUI.doRapaGUIEvent(this, -1392508908, 0);
 
         boolean bold = false, italic = false, underlined = false, color = false;
 
@@ -97,17 +97,17 @@ class MyEditText extends AppCompatEditText {
         }
 
         if (mBoldListener && bold != mLastBold)
-            RapaGUI.doRapaGUIEvent(MyEditText.this, -1392508900, 0);
+            RapaGUI.doRapaGUIEvent(this, -1392508900, 0);
 
         if (mItalicListener && italic != mLastItalic)
-            RapaGUI.doRapaGUIEvent(MyEditText.this, -1392508899, 0);
+            RapaGUI.doRapaGUIEvent(this, -1392508899, 0);
 
         if (mUnderlinedListener && underlined != mLastUnderlined)
-            RapaGUI.doRapaGUIEvent(MyEditText.this, -1392508898, 0);
+            RapaGUI.doRapaGUIEvent(this, -1392508898, 0);
 
         // A color event also fires when the color stays on but its value changes.
         if (mColorListener && (color != mLastColor || colorColor != mLastColorColor))
-            RapaGUI.doRapaGUIEvent(MyEditText.this, -1392508882, 0);
+            RapaGUI.doRapaGUIEvent(this, -1392508882, 0);
 
         // The last state is stored even when a listener is off, so enabling one later compares
         // against the current state rather than stale values.

@@ -161,8 +161,7 @@ class MyScrollCanvas extends View {
                 RapaGUI.doRapaGUIEvent(this, -2143103822, 0);
             }
         } else {
-            if (awaken) {
-            } else {
+            if (!awaken) {
                 awaken = awakenScrollBars();
             }
 
