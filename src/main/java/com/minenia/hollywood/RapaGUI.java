@@ -3706,7 +3706,9 @@ public class RapaGUI {
 						int mode = tagItem.Data;
 						// Mode 1 maps to portrait, mode 2 to landscape, and any other mode to none,
 						// before it is passed to switchToOrientation.
-						int orientation = mode != 1 ? mode != 2 ? HollywoodActivity.HWOS_ORIENTATION_NONE : HollywoodActivity.HWOS_ORIENTATION_LANDSCAPE : HollywoodActivity.HWOS_ORIENTATION_PORTRAIT;
+						int orientation = (mode == 1) ? HollywoodActivity.HWOS_ORIENTATION_PORTRAIT
+								: (mode == 2) ? HollywoodActivity.HWOS_ORIENTATION_LANDSCAPE
+								: HollywoodActivity.HWOS_ORIENTATION_NONE;
 						HollywoodActivity.mSingleton.switchToOrientation(orientation);
 						break;
 					}
